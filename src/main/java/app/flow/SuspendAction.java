@@ -1,0 +1,8 @@
+package app.flow;
+
+/**
+ * A collectable source that delivers its values to the given consumer.
+ */
+public interface SuspendAction {
+    Object collect(SuspendConsumer consumer, x2.d_2 continuation);
+}

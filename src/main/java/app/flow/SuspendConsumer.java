@@ -1,0 +1,8 @@
+package app.flow;
+
+/**
+ * Receives each emitted value along with the caller's continuation.
+ */
+public interface SuspendConsumer {
+    Object emit(Object value, x2.d_2 continuation);
+}
