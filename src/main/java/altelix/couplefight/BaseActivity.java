@@ -62,13 +62,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         v.vibrate(10);
     }
 
-    public void applyTypeface(Button btn) {
+    public void applyButtonTypeface(Button btn) {
         if ("ko".equals(localeCode) || "ko_KR".equals(localeCode) || localeCode.contains("en")) {
             btn.setTypeface(typeface);
         }
     }
 
-    public void applyTypeface(RadioButton radio) {
+    public void applyRadioTypeface(RadioButton radio) {
         if ("ko".equals(localeCode) || "ko_KR".equals(localeCode) || localeCode.contains("en")) {
             radio.setTypeface(typeface);
         }

@@ -20,7 +20,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 
 import altelix.couplefight.chart.LineChartView;
 
-import data.DbHelper;
+import db.DbHelper;
 import app.db.DateUtils;
 import app.db.DebugLog;
 import app.db.FightDatabase;
@@ -459,7 +459,7 @@ public class DayofWeekChartActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dayof_week_chart);
 
-        a0().k();
+        getSupportActionBar().hide();
 
         chartView = findViewById(R.id.line_view);
 

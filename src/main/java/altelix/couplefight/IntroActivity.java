@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -31,7 +31,7 @@ import app.db.PasscodePrefs;
  */
 public class IntroActivity extends BaseActivity {
 
-    b_2.a_2 appBarHelper = null;
+    AlertDialog.Builder appBarHelper = null;
     ProgressBar pgbar = null;
     InterstitialAd interstitialAd;
 

@@ -57,7 +57,7 @@ public class MainActivity extends BaseActivity  {
      */
     private void checkStoragePermission() {
         boolean permission = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int permissionCheck = androidx.core.content.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionCheck == PackageManager.PERMISSION_DENIED && permission == true) {
             finish();
         } else if (permissionCheck == PackageManager.PERMISSION_DENIED && permission == false) {

@@ -1,5 +1,6 @@
 package altelix.couplefight;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
@@ -369,6 +370,10 @@ public class PieChartActivity extends BaseActivity
 	public void onPerformLeftButton(View v) {
 		vibrate2();
 		finish();
+	}
+	public void onMonthChartClicked(View v) {
+		vibrate2();
+		startActivity(new Intent(getApplicationContext(), MonthChartActivity.class));
 	}
 	@Override
 	public void onResume() {

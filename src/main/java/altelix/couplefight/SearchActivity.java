@@ -80,7 +80,7 @@ public class SearchActivity extends BaseActivity implements HistoryListener {
      */
     private boolean loading = false;
     /**
-     * One-based page number passed to selectUsingContents; it goes up before each extra load and
+     * One-based page number passed to selectPage; it goes up before each extra load and
      * back down when that load yields nothing.
      */
     private int page = 1;
@@ -95,7 +95,7 @@ public class SearchActivity extends BaseActivity implements HistoryListener {
         setContentView(R.layout.activity_search);
         initAds();
 
-        a0().k();
+        getSupportActionBar().hide();
 
         btnsLayout = (LinearLayout) findViewById(R.id.btnsLayout);
         searchEnableLayout = (LinearLayout) findViewById(R.id.searchEnableLayout);
@@ -211,7 +211,7 @@ public class SearchActivity extends BaseActivity implements HistoryListener {
 
                 // Queries the page and size as they are at this moment, so page must already be
                 // moved before the task starts.
-                Cursor contentsList = FightDatabase.selectUsingContents(database, keyword, page, pageSize);
+                Cursor contentsList = FightDatabase.selectPage(database, keyword, page, pageSize);
                 if (contentsList != null) {
                     if (contentsList.getCount() > 0) {
                         adapter = new HistoryAdapter(listView, getApplicationContext(), results, keyword, Boolean.FALSE);
@@ -310,6 +310,11 @@ public class SearchActivity extends BaseActivity implements HistoryListener {
 
     private void refreshSearch() {
         search(language);
+    }
+
+    private void hideKeyboard() {
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        if (imm != null) imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
     }
 
     private void startSearchFromInput() {

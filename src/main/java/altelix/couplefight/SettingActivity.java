@@ -504,7 +504,7 @@ public class SettingActivity extends BaseActivity {
 
         languageLabel = (TextView) findViewById(R.id.lang_txt);
 
-        a0().k();
+        getSupportActionBar().hide();
 
         Locale locale = getResources().getConfiguration().locale;
         String strDisplayCountry = locale.getDisplayCountry();

@@ -1,0 +1,10 @@
+package app.db;
+
+public class StringUtils {
+    /**
+     * True for null or "".
+     */
+    public static boolean isEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, which no registry here serves: only the members this
+ * app calls. It shows no ads; an interstitial load always answers "no fill".
+ */
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {
+}
