@@ -170,7 +170,7 @@ public class MonthChartActivity extends BaseActivity {
                 if(cursor.getCount() > 0) {
                     if (cursor.moveToFirst()) {
                         do {
-                            for (int i = 0; i < cursor.getColumnCount(); i++) {
+                            {
 
                                 // Skips mostMonth by name so the month already appended above is
                                 // not added again.
