@@ -2,7 +2,7 @@ package app.util;
 
 import java.io.Closeable;
 
-import errors.ThrowableUtil;
+import kotlin.ExceptionsKt;
 
 public abstract class Closeables {
     /**
@@ -18,7 +18,7 @@ public abstract class Closeables {
                     try {
                         closeable.close();
                     } catch (final Throwable closeThrowable) {
-                        ThrowableUtil.addSuppressed(originalThrowable, closeThrowable);
+                        ExceptionsKt.addSuppressed(originalThrowable, closeThrowable);
                     }
                 }
             }
