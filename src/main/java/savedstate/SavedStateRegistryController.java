@@ -5,28 +5,29 @@ import android.os.Bundle;
 import androidx.lifecycle.Lifecycle;
 import androidx.savedstate.Recreator;
 import androidx.savedstate.SavedStateRegistry;
+import androidx.savedstate.SavedStateRegistryOwner;
 
 public final class SavedStateRegistryController {
     public static final Factory Companion = new Factory();
     private boolean attached;
-    private final SavedStateOwner owner;
+    private final SavedStateRegistryOwner owner;
     private final SavedStateRegistry registry;
 
     public static final class Factory {
         private Factory() {
         }
 
-        public final SavedStateRegistryController create(SavedStateOwner savedStateOwner) {
+        public final SavedStateRegistryController create(SavedStateRegistryOwner savedStateOwner) {
             return new SavedStateRegistryController(savedStateOwner);
         }
     }
 
-    private SavedStateRegistryController(SavedStateOwner savedStateOwner) {
+    private SavedStateRegistryController(SavedStateRegistryOwner savedStateOwner) {
         this.owner = savedStateOwner;
         this.registry = new SavedStateRegistry();
     }
 
-    public static final SavedStateRegistryController create(SavedStateOwner savedStateOwner) {
+    public static final SavedStateRegistryController create(SavedStateRegistryOwner savedStateOwner) {
         return Companion.create(savedStateOwner);
     }
 
@@ -44,7 +45,7 @@ public final class SavedStateRegistryController {
             throw new IllegalStateException("Restarter must be created only during owner's initialization stage".toString());
         }
         lifecycle.addObserver(new Recreator(this.owner));
-        this.registry.performAttach(lifecycle);
+        this.registry.performAttach$savedstate_release(lifecycle);
         this.attached = true;
     }
 
@@ -60,7 +61,7 @@ public final class SavedStateRegistryController {
         if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             throw new IllegalStateException(("performRestore cannot be called when owner is " + lifecycle.getCurrentState()).toString());
         }
-        this.registry.performRestore(bundle);
+        this.registry.performRestore$savedstate_release(bundle);
     }
 
     /**
