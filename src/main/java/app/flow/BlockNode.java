@@ -1,29 +1,29 @@
 package app.flow;
 
-import f3.p_2;
+import kotlin.jvm.functions.Function2;
 
-import p3.r_2;
+import kotlinx.coroutines.channels.ProducerScope;
 
-import u2.s_2;
+import kotlin.Unit;
 
 /**
  * Runs the wrapped block on each collection; the context, capacity and overflow go to the
  * superclass unchanged.
  */
-abstract class BlockNode extends r3.a_2 {
-    private final p_2 block;
+abstract class BlockNode extends kotlinx.coroutines.flow.internal.ChannelFlow {
+    private final Function2 block;
 
-    public BlockNode(p_2 block, x2.g_2 context, int capacity, p3.a_2 overflow) {
+    public BlockNode(Function2 block, kotlin.coroutines.CoroutineContext context, int capacity, kotlinx.coroutines.channels.BufferOverflow overflow) {
         super(context, capacity, overflow);
         this.block = block;
     }
 
     @Override
-    protected Object d(r_2 scope, x2.d_2 continuation) {
-        Object result = this.block.i(scope, continuation);
-        // The block's result is returned only when it equals y2.b_2.c(); every other result
-        // becomes s_2.a.
-        return result == y2.b_2.c() ? result : s_2.a;
+    protected Object collectTo(ProducerScope scope, kotlin.coroutines.Continuation continuation) {
+        Object result = this.block.invoke(scope, continuation);
+        // The block's result is returned only when it equals COROUTINE_SUSPENDED; every other result
+        // becomes Unit.INSTANCE.
+        return result == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }
 
     @Override

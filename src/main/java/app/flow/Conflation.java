@@ -1,21 +1,21 @@
 package app.flow;
 
-import f3.l_2;
-import f3.p_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 abstract class Conflation {
     /**
      * Shared singletons matter: wrap matches wrappers by reference, so new instances here would
      * stop reuse.
      */
-    private static final l_2 sameKey = ConflationKey.INSTANCE;
-    private static final p_2 sameValue = ConflationEquals.INSTANCE;
+    private static final Function1 sameKey = ConflationKey.INSTANCE;
+    private static final Function2 sameValue = ConflationEquals.INSTANCE;
 
     public static final SuspendAction distinct(SuspendAction suspendAction) {
         return wrap(suspendAction, sameKey, sameValue);
     }
 
-    private static final SuspendAction wrap(SuspendAction suspendAction, l_2 keySelector, p_2 areEquivalent) {
+    private static final SuspendAction wrap(SuspendAction suspendAction, Function1 keySelector, Function2 areEquivalent) {
         // Already wrapped with the same key and comparison: reuse it
         if (suspendAction instanceof ConflationWrapper) {
             ConflationWrapper conflationWrapper = (ConflationWrapper) suspendAction;

@@ -1,14 +1,14 @@
 package app.flow;
 
-import f3.p_2;
+import kotlin.jvm.functions.Function2;
 
-import g3.k_2;
-import g3.l_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Equivalence test for conflation; the answer comes straight from k_2.a on both values.
+ * Equivalence test for conflation; the answer comes straight from Intrinsics.areEqual on both values.
  */
-final class ConflationEquals extends l_2 implements p_2 {
+final class ConflationEquals extends Lambda implements Function2 {
     public static final ConflationEquals INSTANCE = new ConflationEquals();
 
     ConflationEquals() {
@@ -16,7 +16,7 @@ final class ConflationEquals extends l_2 implements p_2 {
     }
 
     @Override
-    public final Boolean i(Object first, Object second) {
-        return k_2.a(first, second);
+    public final Boolean invoke(Object first, Object second) {
+        return Intrinsics.areEqual(first, second);
     }
 }

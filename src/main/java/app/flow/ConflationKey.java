@@ -1,11 +1,11 @@
 package app.flow;
 
-import g3.l_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Identity key selector: each value is its own key, so whole values are compared.
  */
-final class ConflationKey extends l_2 implements f3.l_2 {
+final class ConflationKey extends Lambda implements kotlin.jvm.functions.Function1 {
     public static final ConflationKey INSTANCE = new ConflationKey();
 
     ConflationKey() {
@@ -13,7 +13,7 @@ final class ConflationKey extends l_2 implements f3.l_2 {
     }
 
     @Override
-    public final Object k(Object it) {
+    public final Object invoke(Object it) {
         return it;
     }
 }

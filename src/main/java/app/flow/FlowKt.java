@@ -1,11 +1,11 @@
 package app.flow;
 
-import f3.p_2;
+import kotlin.jvm.functions.Function2;
 
-import p3.t_2;
+import kotlinx.coroutines.channels.ReceiveChannel;
 
 public abstract class FlowKt {
-    public static final SuspendAction create(p_2 block) {
+    public static final SuspendAction create(Function2 block) {
         return FlowCreator.create(block);
     }
 
@@ -17,7 +17,7 @@ public abstract class FlowKt {
         return Conflation.distinct(suspendAction);
     }
 
-    public static final Object collect(SuspendConsumer consumer, t_2 channel, x2.d_2 continuation) {
+    public static final Object collect(SuspendConsumer consumer, ReceiveChannel channel, kotlin.coroutines.Continuation continuation) {
         return FlowCollectors.collectTo(consumer, channel, continuation);
     }
 

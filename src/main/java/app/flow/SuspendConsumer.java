@@ -4,5 +4,5 @@ package app.flow;
  * Receives each emitted value along with the caller's continuation.
  */
 public interface SuspendConsumer {
-    Object emit(Object value, x2.d_2 continuation);
+    Object emit(Object value, kotlin.coroutines.Continuation continuation);
 }
