@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 
+import androidx.core.provider.FontRequest;
+import androidx.core.util.Consumer;
+
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
@@ -14,7 +17,7 @@ import java.util.concurrent.ExecutorService;
  * async requests for the same key.
  */
 abstract class FontLoader {
-    static final androidx.collection.f_2<String, Typeface> cache = new androidx.collection.f_2(16);
+    static final androidx.collection.LruCache<String, Typeface> cache = new androidx.collection.LruCache(16);
     private static final ExecutorService executor =
             FontExecutors.newExecutor("fonts-androidx", 10, 10000);
     /**
@@ -25,8 +28,8 @@ abstract class FontLoader {
      * Maps a key to the callbacks waiting on its one running fetch; an entry exists only while
      * that fetch runs.
      */
-    static final androidx.collection.h_2<String, ArrayList<s.a_2<FontResult>>> pending =
-            new androidx.collection.h_2();
+    static final androidx.collection.SimpleArrayMap<String, ArrayList<Consumer<FontResult>>> pending =
+            new androidx.collection.SimpleArrayMap();
 
     /**
      * Example: identifier "abc" with style 1 gives the key "abc-1".
@@ -75,7 +78,7 @@ abstract class FontLoader {
         if (code != 0) {
             return new FontResult(code);
         }
-        Typeface typeface = androidx.core.graphics.h_2.b(context, null, queryResult.getFonts(), style);
+        Typeface typeface = FontQueries.createFromFontInfo(context, null, queryResult.getFonts(), style);
         if (typeface != null) {
             cache.put(key, typeface);
             return new FontResult(typeface);
@@ -99,8 +102,8 @@ abstract class FontLoader {
             return cached;
         }
         synchronized (lock) {
-            androidx.collection.h_2<String, ArrayList<s.a_2<FontResult>>> pendingReplies = pending;
-            ArrayList<s.a_2<FontResult>> list = pendingReplies.get(key);
+            androidx.collection.SimpleArrayMap<String, ArrayList<Consumer<FontResult>>> pendingReplies = pending;
+            ArrayList<Consumer<FontResult>> list = pendingReplies.get(key);
             if (list != null) {
                 // A request for this key is already running; just wait for its result
                 list.add(o -> {
@@ -115,7 +118,7 @@ abstract class FontLoader {
                 return null;
             }
             // No fetch is running for this key, so this request starts one.
-            ArrayList<s.a_2<FontResult>> list2 = new ArrayList<>();
+            ArrayList<Consumer<FontResult>> list2 = new ArrayList<>();
             list2.add(o -> {
                 if (o == null) {
                     o = new FontResult(-3);
@@ -136,10 +139,10 @@ abstract class FontLoader {
                 };
         // Falls back to the shared font executor when no executor is given.
         FontExecutors.execute(executor != null ? executor : FontLoader.executor, callable, o -> {
-            ArrayList<s.a_2<FontResult>> replies;
+            ArrayList<Consumer<FontResult>> replies;
             int i = 0;
             synchronized (lock) {
-                androidx.collection.h_2<String, ArrayList<s.a_2<FontResult>>> pendingReplies = pending;
+                androidx.collection.SimpleArrayMap<String, ArrayList<Consumer<FontResult>>> pendingReplies = pending;
                 replies = pendingReplies.get(key);
                 if (replies == null) {
                     return;
@@ -149,7 +152,7 @@ abstract class FontLoader {
                 pendingReplies.remove(key);
             }
             while (i < replies.size()) {
-                replies.get(i).a((FontResult) o);
+                replies.get(i).accept((FontResult) o);
                 i++;
             }
         });

@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.CancellationSignal;
 import android.os.Handler;
 
+import androidx.core.provider.FontRequest;
+
 /**
  * Public entry points for querying a font provider and loading typefaces from it.
  */
@@ -14,7 +16,7 @@ public abstract class FontProviderApi {
     public static Typeface buildTypeface(
             Context context, CancellationSignal signal, FontInfo[] fonts) {
         // Builds with style 0, whatever the requested style was.
-        return androidx.core.graphics.h_2.b(context, signal, fonts, 0);
+        return FontQueries.createFromFontInfo(context, signal, fonts, 0);
     }
 
     public static FontFamilyResult query(
@@ -86,7 +88,7 @@ public abstract class FontProviderApi {
         }
 
         public FontInfo(Uri uri, int ttcIndex, int weight, boolean italic, int resultCode) {
-            this.uri = (Uri) s.e_2.f(uri);
+            this.uri = (Uri) androidx.core.util.Preconditions.checkNotNull(uri);
             this.ttcIndex = ttcIndex;
             this.weight = weight;
             this.italic = italic;
