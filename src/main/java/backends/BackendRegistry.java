@@ -1,0 +1,8 @@
+package backends;
+
+/**
+ * Looks up backends by name; null when none is registered under it.
+ */
+public interface BackendRegistry {
+  TransportBackend get(String backendName);
+}

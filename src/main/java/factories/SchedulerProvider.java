@@ -1,0 +1,7 @@
+package factories;
+
+import transport.EventSender;
+
+public interface SchedulerProvider {
+  EventSender get();
+}

@@ -1,0 +1,7 @@
+package jobs;
+
+import runtime.TransportEvent;
+
+public interface EventStorage {
+  void schedule(TransportEvent event, int attemptNumber);
+}

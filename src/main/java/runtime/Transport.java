@@ -1,0 +1,7 @@
+package runtime;
+
+/**
+ * Names the transport runtime; EventScheduler logs under this name.
+ */
+public interface Transport {
+}
