@@ -2,7 +2,6 @@ package savedstate;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.os.Bundle;
 
 import androidx.lifecycle.Lifecycle;
@@ -13,11 +12,8 @@ import androidx.savedstate.SavedStateRegistryOwner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-// A plain Application: these library tests need none of the app's start-up.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SavedStateRegistryControllerTest {
     private static final class Owner implements SavedStateRegistryOwner {
         final LifecycleRegistry lifecycle = new LifecycleRegistry(this);

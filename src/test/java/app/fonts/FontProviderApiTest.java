@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -28,11 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-// A plain Application: these library tests need none of the app's start-up.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FontProviderApiTest {
     private static final byte[] CERT = {1, 2, 3};
     private final Context context = RuntimeEnvironment.getApplication();
@@ -70,7 +66,7 @@ public class FontProviderApiTest {
         app.signatures = new Signature[] {new Signature(CERT)};
         shadowOf(context.getPackageManager()).installPackage(app);
         Robolectric.buildContentProvider(FontProviderStandIn.class).create(info).get().font =
-                new File("src/test/fonts/DejaVuSansMono-Oblique.ttf");
+                new File("src/main/assets/fonts/BMJUA_ttf.ttf");
     }
 
     private void awaitHeard(int count) throws InterruptedException {
