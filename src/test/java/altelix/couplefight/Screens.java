@@ -53,6 +53,8 @@ final class Screens {
     static void tap(Activity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), text);
         assertNotNull("nothing shows " + text, view);
+        // A tap lands on the nearest view that takes clicks, as a row takes its label's.
+        while (!view.isClickable()) view = (View) view.getParent();
         view.performClick();
         idle();
     }
