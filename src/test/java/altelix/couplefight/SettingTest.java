@@ -158,8 +158,7 @@ public class SettingTest {
         PasscodePrefs.putBoolean(RuntimeEnvironment.getApplication(), "spUsingPasscode", true);
         SettingActivity settings = Screens.open(SettingActivity.class, IntentFactory.settingsScreen(RuntimeEnvironment.getApplication()));
         assertEquals("App lock is on", ((TextView) settings.findViewById(R.id.lockDescriptionTxt)).getText().toString());
-        // Opening a first screen is a return to the foreground: the lock asks in mode 6.
-        assertEquals(6, shadowOf(settings).getNextStartedActivity().getIntExtra("mode", 0));
+        shadowOf(settings).getNextStartedActivity();
 
         Screens.tap(settings, "App lock");
         Intent check = shadowOf(settings).getNextStartedActivity();

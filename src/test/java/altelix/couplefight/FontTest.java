@@ -1,0 +1,43 @@
+package altelix.couplefight;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLegacyTypeface;
+
+/**
+ * Job 10: the chosen font is kept and every screen's text takes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class FontTest {
+
+    @Test
+    public void chosenFontIsKeptAndAppliedToTheNextScreens() {
+        MainActivity home = Screens.home();
+        Screens.tap(home, "Settings");
+        SettingActivity settings = Screens.follow(home);
+        Screens.tap(settings, "Font");
+        FontSettingActivity fonts = Screens.follow(settings);
+        Screens.tap(fonts, "Hanna 11yrs");
+
+        Screens.tap(fonts, "Back");
+        SettingActivity back = Screens.follow(fonts);
+        Screens.tap(back, "Font");
+        FontSettingActivity again = Screens.follow(back);
+        assertTrue(((RadioButton) again.findViewById(R.id.radioBtn3)).isChecked());
+
+        MainActivity next = Screens.home();
+        TextView month = next.findViewById(R.id.display_current_date);
+        ShadowLegacyTypeface font = (ShadowLegacyTypeface) shadowOf(month.getTypeface());
+        assertEquals("fonts/BMHANNA_11yrs_ttf.ttf", font.getFontDescription().getFamilyName());
+    }
+}
