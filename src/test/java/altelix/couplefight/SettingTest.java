@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -140,7 +141,8 @@ public class SettingTest {
         Screens.tap(settings, "Privacy policy");
         Intent privacy = shadowOf(settings).getNextStartedActivity();
         assertEquals(WebviewActivity.class.getName(), privacy.getComponent().getClassName());
-        assertEquals("PRIVACY", privacy.getStringExtra("ACTION"));
+        WebviewActivity policy = Screens.open(WebviewActivity.class, privacy);
+        assertEquals("https://privacy-policy.example/169", shadowOf((WebView) policy.findViewById(R.id.webView)).getLastLoadedUrl());
 
         Screens.tap(settings, "Send feedback");
         Intent feedback = shadowOf(settings).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
