@@ -80,7 +80,7 @@ public class SearchActivity extends BaseActivity implements HistoryListener {
      */
     private boolean loading = false;
     /**
-     * One-based page number passed to selectPage; it goes up before each extra load and
+     * One-based page number passed to selectUsingContents; it goes up before each extra load and
      * back down when that load yields nothing.
      */
     private int page = 1;
@@ -211,7 +211,7 @@ public class SearchActivity extends BaseActivity implements HistoryListener {
 
                 // Queries the page and size as they are at this moment, so page must already be
                 // moved before the task starts.
-                Cursor contentsList = FightDatabase.selectPage(database, keyword, page, pageSize);
+                Cursor contentsList = FightDatabase.selectUsingContents(database, keyword, page, pageSize);
                 if (contentsList != null) {
                     if (contentsList.getCount() > 0) {
                         adapter = new HistoryAdapter(listView, getApplicationContext(), results, keyword, Boolean.FALSE);
@@ -355,8 +355,9 @@ public class SearchActivity extends BaseActivity implements HistoryListener {
                     DebugLog.log("jinsu", "================== currentDate : " + currentDate);
 
                     ((TextView) findViewById(R.id.textDate)).setText(currentDate);
-                    // The date text is searched directly; language is left unchanged, so later
-                    // page loads still use the last typed keyword.
+                    // The month is searched like a typed keyword, so later page loads and the
+                    // no-results row use it too.
+                    language = currentDate;
                     search(currentDate);
                 } catch (Exception exception) {
                     exception.printStackTrace();
@@ -501,6 +502,7 @@ public class SearchActivity extends BaseActivity implements HistoryListener {
             @Override
             public void run() {
                 results = new ArrayList ();
+                page = 1;
                 adapter = new HistoryAdapter(listView, getApplicationContext(), results, language, Boolean.FALSE);
                 listView.setAdapter(adapter);
 

@@ -149,6 +149,18 @@ public abstract class FightDatabase {
         return db.rawQuery(selectQuery2, selectionArgs);
     }
 
+    /**
+     * A "yyyy/MM" word, as the month picker writes it, selects that month's rows, newest first;
+     * any other word goes to selectPage.
+     */
+    public static Cursor selectUsingContents(SQLiteDatabase db, String searchWord, int pageRows, int pageSize) {
+        if (searchWord == null || !searchWord.matches("\\d{4}/\\d{2}")) {
+            return selectPage(db, searchWord, pageRows, pageSize);
+        }
+        return db.rawQuery("SELECT _event_type , _contents, event_id, _event_date, _fight_hour, _mg_content FROM TB_COUPLE_FIGHT WHERE substr(_event_date,1,7) = ? ORDER BY _event_date DESC ",
+                new String[]{searchWord.replace('/', '-')});
+    }
+
     public static void deleteAll(SQLiteDatabase db) {
         Log.d("taeho", "TB_COUPLE_FIGHT() ");
         // Clears every row but keeps the table.

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -112,15 +113,47 @@ public class SearchTest {
     }
 
     @Test
-    public void monthPickerShowsTheChosenMonthAndHelpCloses() {
+    public void deletingAfterPagingListsFromTheFirstPageAgain() {
+        for (int d = 1; d <= 22; d++) {
+            Screens.write(String.format("2024-01-%02d", d), 0, "Quarrel " + d, 10, "");
+        }
         SearchActivity search = openSearch();
+        ListView list = search.findViewById(R.id.list);
+        AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+        scroll.onScroll(list, 0, 20, 20);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Screens.idle();
+        assertEquals(22, list.getAdapter().getCount());
 
-        Screens.tap(search, "Choose a month");
+        row(search, 21).performClick();
+        Screens.tap(Screens.dialog(), R.id.deleteTxt);
+        Screens.tap(Screens.dialog(), R.id.buttonConfirm);
+        assertEquals(20, list.getAdapter().getCount());
+        assertEquals("Quarrel 22", rowText(search, 0, R.id.mainTxt));
+    }
+
+    private void pickMonth(SearchActivity search, String shown, int year, int month) {
+        Screens.tap(search, shown);
         DatePickerDialog picker = (DatePickerDialog) Screens.dialog();
-        picker.updateDate(2024, 2, 15);
+        picker.updateDate(year, month, 15);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle();
+    }
+
+    @Test
+    public void monthPickerListsOnlyTheChosenMonthAndHelpCloses() {
+        Screens.write("2024-02-28", 0, "February", 8, "");
+        Screens.write("2024-03-01", 1, "March first", 8, "");
+        Screens.write("2024-03-20", 0, "March twentieth", 8, "");
+        SearchActivity search = openSearch();
+
+        pickMonth(search, "Choose a month", 2024, 2);
         assertEquals("2024/03", ((TextView) search.findViewById(R.id.textDate)).getText().toString());
+        assertEquals(2, ((ListView) search.findViewById(R.id.list)).getAdapter().getCount());
+        assertEquals("March twentieth", rowText(search, 0, R.id.mainTxt));
+
+        pickMonth(search, "2024/03", 2024, 3);
+        assertEquals("\"2024/04\"", rowText(search, 0, R.id.searchText));
 
         Screens.tap(search, "Help");
         Dialog help = Screens.dialog();
