@@ -37,11 +37,10 @@ public class ChartTest {
 
     @Test
     public void pieChartsSliceTheShownYearsEntries() {
-        // Three of my faults and one of my partner's, all on Fridays in the morning.
-        Screens.write(lastYear + "-01-05", 0, "a", 9, "");
-        Screens.write(lastYear + "-02-02", 0, "b", 9, "");
-        Screens.write(lastYear + "-03-01", 0, "c", 9, "");
-        Screens.write(lastYear + "-04-05", 1, "d", 9, "");
+        // Five of my faults and three of my partner's: shares of 63 and 38 percent once rounded.
+        for (int month = 1; month <= 8; month++) {
+            Screens.write(lastYear + "-0" + month + "-05", month <= 5 ? 0 : 1, "a", 9, "");
+        }
         MainActivity home = Screens.home();
         Screens.tap(home, "Statistics");
         PieChartActivity pie = Screens.follow(home);
@@ -52,8 +51,8 @@ public class ChartTest {
         assertEquals(String.valueOf(lastYear), text(screen, R.id.display_year));
         ShadowCanvas fault = draw(pie.findViewById(R.id.pie_view));
         assertEquals(2, fault.getArcPaintHistoryCount());
-        assertEquals(270f, fault.getDrawnArc(0).sweepAngle, 0.01f);
-        assertEquals(90f, fault.getDrawnArc(1).sweepAngle, 0.01f);
+        assertEquals(360f * 63 / 101, fault.getDrawnArc(0).sweepAngle, 0.01f);
+        assertEquals(360f, fault.getDrawnArc(0).sweepAngle + fault.getDrawnArc(1).sweepAngle, 0.01f);
     }
 
     @Test

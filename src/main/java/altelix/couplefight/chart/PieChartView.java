@@ -10,8 +10,8 @@ import android.view.View;
 import java.util.ArrayList;
 
 /**
- * Pie chart. Each entry gets a slice of percent * 3.6 degrees, clockwise from the top, so
- * entries that do not add up to 100 leave a gap.
+ * Pie chart. Each entry gets a slice of its share of the sum of all entries, clockwise from the
+ * top, so the slices close the circle even when rounded percents do not add up to 100.
  */
 public class PieChartView extends View {
 
@@ -42,9 +42,13 @@ public class PieChartView extends View {
         float top = getPaddingTop() + (h - size) / 2;
         oval.set(left, top, left + size, top + size);
 
+        float sum = 0;
+        for (ChartEntry entry : entries) {
+            sum += entry.percent;
+        }
         float start = -90;
         for (ChartEntry entry : entries) {
-            float sweep = entry.percent * 3.6f;
+            float sweep = sum > 0 ? entry.percent * 360f / sum : 0;
             paint.setColor(entry.color);
             canvas.drawArc(oval, start, sweep, true, paint);
             start += sweep;
