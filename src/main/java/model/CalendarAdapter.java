@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import altelix.couplefight.BaseActivity;
 import altelix.couplefight.R;
 
 import java.util.ArrayList;
@@ -16,8 +17,9 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The month grid's cells: each shows its day number, dimmed outside the shown month, and a mark
- * in the colour of the type of that day's entry.
+ * The month grid's cells: each shows its day number in the chosen font, dimmed outside the shown
+ * month, and a mark in the colour of the type of that day's entry (mine, partner's, or none chosen).
+ * The context is the BaseActivity that shows the calendar.
  */
 public class CalendarAdapter extends ArrayAdapter<Date> {
     private final Calendar shownMonth;
@@ -42,6 +44,7 @@ public class CalendarAdapter extends ArrayAdapter<Date> {
         boolean inMonth = cell.get(Calendar.MONTH) == shownMonth.get(Calendar.MONTH)
                 && cell.get(Calendar.YEAR) == shownMonth.get(Calendar.YEAR);
         dayText.setEnabled(inMonth);
+        ((BaseActivity) getContext()).applyTypeface(dayText);
 
         ImageView eventMark = (ImageView) convertView.findViewById(R.id.event_id);
         eventMark.setVisibility(View.INVISIBLE);
@@ -50,7 +53,7 @@ public class CalendarAdapter extends ArrayAdapter<Date> {
             for (Reminder reminder : reminders) {
                 day.setTime(reminder.date);
                 if (day.get(Calendar.YEAR) == cell.get(Calendar.YEAR) && day.get(Calendar.DAY_OF_YEAR) == cell.get(Calendar.DAY_OF_YEAR)) {
-                    eventMark.setBackgroundColor(getContext().getResources().getColor(reminder.type == 0 ? R.color.mark_mine : R.color.mark_partner));
+                    eventMark.setBackgroundColor(getContext().getResources().getColor(reminder.type == 0 ? R.color.mark_mine : reminder.type == 1 ? R.color.mark_partner : R.color.blue_grey_4));
                     eventMark.setVisibility(View.VISIBLE);
                 }
             }

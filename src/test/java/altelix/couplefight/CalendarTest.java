@@ -3,6 +3,7 @@ package altelix.couplefight;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -34,6 +35,10 @@ public class CalendarTest {
         return grid.getAdapter().getView(position, null, grid);
     }
 
+    private int mark(GridView grid, String date) {
+        return ((ColorDrawable) cell(grid, position(grid, date)).findViewById(R.id.event_id).getBackground()).getColor();
+    }
+
     @Test
     public void homeCalendarMarksDaysWithEntriesAndOpensTheTappedDay() {
         Calendar cal = Calendar.getInstance();
@@ -41,11 +46,16 @@ public class CalendarTest {
         String marked = day.format(cal.getTime());
         cal.set(Calendar.DAY_OF_MONTH, 11);
         String unmarked = day.format(cal.getTime());
+        cal.set(Calendar.DAY_OF_MONTH, 12);
+        String noFault = day.format(cal.getTime());
         Screens.write(marked, 1, "dishes", 20, "");
+        Screens.write(noFault, -1, "no fault chosen", 20, "");
 
         MainActivity home = Screens.home();
         GridView grid = home.findViewById(R.id.calendar_grid);
         assertEquals(View.VISIBLE, cell(grid, position(grid, marked)).findViewById(R.id.event_id).getVisibility());
+        assertEquals(home.getColor(R.color.mark_partner), mark(grid, marked));
+        assertEquals(home.getColor(R.color.blue_grey_4), mark(grid, noFault));
         assertEquals(View.INVISIBLE, cell(grid, position(grid, unmarked)).findViewById(R.id.event_id).getVisibility());
 
         int tapped = position(grid, unmarked);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -36,8 +37,12 @@ public class FontTest {
         assertTrue(((RadioButton) again.findViewById(R.id.radioBtn3)).isChecked());
 
         MainActivity next = Screens.home();
-        TextView month = next.findViewById(R.id.display_current_date);
-        ShadowLegacyTypeface font = (ShadowLegacyTypeface) shadowOf(month.getTypeface());
-        assertEquals("fonts/BMHANNA_11yrs_ttf.ttf", font.getFontDescription().getFamilyName());
+        assertEquals("fonts/BMHANNA_11yrs_ttf.ttf", family(next.findViewById(R.id.display_current_date)));
+        GridView grid = next.findViewById(R.id.calendar_grid);
+        assertEquals("fonts/BMHANNA_11yrs_ttf.ttf", family(grid.getAdapter().getView(0, null, grid).findViewById(R.id.calendar_date_id)));
+    }
+
+    private String family(TextView text) {
+        return ((ShadowLegacyTypeface) shadowOf(text.getTypeface())).getFontDescription().getFamilyName();
     }
 }
