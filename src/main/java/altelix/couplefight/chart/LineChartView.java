@@ -12,7 +12,9 @@ import java.util.ArrayList;
 
 /**
  * Line chart with one polyline per series over a row of bottom labels. Values are scaled to
- * the largest value of all series; value i of a series sits above label i.
+ * the largest value of all series; value i of a series sits above label i, in the middle of the
+ * i-th of equal steps across the view. Labels are drawn smaller when the widest would not fit its
+ * step.
  */
 public class LineChartView extends View {
 
@@ -89,13 +91,21 @@ public class LineChartView extends View {
         float right = getWidth() - getPaddingRight() - margin;
         float top = getPaddingTop() + margin + textHeight;
         float bottom = getHeight() - getPaddingBottom() - margin - textHeight;
-        float step = points > 1 ? (right - left) / (points - 1) : 0;
-        float startX = points > 1 ? left : (left + right) / 2;
+        float step = (right - left) / points;
+        float startX = left + step / 2;
 
+        float widest = 0;
+        for (String label : bottomTextList) {
+            widest = Math.max(widest, textPaint.measureText(label));
+        }
+        if (widest > step - 4 * density) {
+            textPaint.setTextSize(textHeight * (step - 4 * density) / widest);
+        }
         for (int i = 0; i < bottomTextList.size(); i++) {
             canvas.drawText(bottomTextList.get(i), startX + i * step,
                     getHeight() - getPaddingBottom() - margin / 2, textPaint);
         }
+        textPaint.setTextSize(textHeight);
 
         for (int s = 0; s < dataList.size(); s++) {
             ArrayList<Integer> series = dataList.get(s);
