@@ -175,6 +175,7 @@ public class SettingActivity extends BaseActivity {
                 int selectedId = PasscodePrefs.getLanguageIndex(prefs);
                 RadioButton checked = (RadioButton) radioGroup.getChildAt(selectedId);
                 checked.setChecked(true);
+                selectedLanguageIndex = selectedId;
 
                 radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override

@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -153,6 +154,20 @@ public class SettingTest {
 
         Screens.tap(settings, "App lock");
         assertEquals(AppLockSettingActivity.class.getName(), started(settings));
+    }
+
+    @Test
+    public void koreanShowsTheSettingsInKoreanAndOkWithoutAChangeKeepsIt() {
+        SettingActivity settings = openSettings();
+        Screens.tap(settings, "Language");
+        Screens.tap(Screens.dialog(), R.id.radio_btn_3);
+        Screens.tap(Screens.dialog(), R.id.bun_confirm);
+        SettingActivity korean = Screens.follow(settings);
+        assertEquals("노트 백업", ((TextView) ((ViewGroup) korean.findViewById(R.id.backupLayout)).getChildAt(0)).getText().toString());
+
+        Screens.tap(korean, "언어");
+        Screens.tap(Screens.dialog(), R.id.bun_confirm);
+        assertEquals("ko-KR", PasscodePrefs.getLanguage(RuntimeEnvironment.getApplication().getSharedPreferences("sp_cf", 0)));
     }
 
     @Test
