@@ -154,7 +154,7 @@ public abstract class FightDatabase {
      * any other word goes to selectPage.
      */
     public static Cursor selectUsingContents(SQLiteDatabase db, String searchWord, int pageRows, int pageSize) {
-        if (searchWord == null || !searchWord.matches("\\d{4}/\\d{2}")) {
+        if (!searchWord.matches("\\d{4}/\\d{2}")) {
             return selectPage(db, searchWord, pageRows, pageSize);
         }
         return db.rawQuery("SELECT _event_type , _contents, event_id, _event_date, _fight_hour, _mg_content FROM TB_COUPLE_FIGHT WHERE substr(_event_date,1,7) = ? ORDER BY _event_date DESC ",
