@@ -24,6 +24,7 @@ import app.db.AppInfo;
 import util.AppUtils;
 import app.db.DebugLog;
 import app.db.PasscodePrefs;
+import app.db.StringUtils;
 
 /**
  * Splash screen. It loads a full-screen ad first and only routes onward once the ad flow ends,
@@ -88,8 +89,9 @@ public class IntroActivity extends BaseActivity {
 
     /**
      * No extras or no "action" opens the main screen. "UPDATE" opens the store listing and
-     * finishes. "URL_LINK" opens the link and finishes. "MESSAGE" opens the main screen. Any other
-     * action returns without navigating.
+     * finishes. "URL_LINK" opens the link and finishes, or opens the main screen when the link is
+     * missing or empty. "MESSAGE" opens the main screen. Any other action returns without
+     * navigating.
      */
     public void routeFromIntent() {
 
@@ -125,6 +127,10 @@ public class IntroActivity extends BaseActivity {
 
 
                     DebugLog.log(IntroActivity.class.getSimpleName(), "link :" + link);
+                if (StringUtils.isEmpty(link)) {
+                    openMainActivity();
+                    return;
+                }
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(link));
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

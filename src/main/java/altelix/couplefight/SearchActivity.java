@@ -206,7 +206,9 @@ public class SearchActivity extends BaseActivity implements HistoryListener {
             try {
                 keyword = param[0];
 
-                if (!StringUtils.isEmpty(keyword)) results = new ArrayList();
+                // A word starts a new list; the next page copies the shown rows into a new list,
+                // so the adapter on screen is never changed from this thread.
+                results = StringUtils.isEmpty(keyword) ? new ArrayList(results) : new ArrayList();
                 DebugLog.log("jinsu", "================== doInBackground 검색어: " + keyword);
 
                 // Queries the page and size as they are at this moment, so page must already be
@@ -241,6 +243,7 @@ public class SearchActivity extends BaseActivity implements HistoryListener {
 
                         return true;
                     } else {
+                        contentsList.close();
                         return false;
                     }
                 }
@@ -256,8 +259,8 @@ public class SearchActivity extends BaseActivity implements HistoryListener {
         protected void onPostExecute(Boolean ret) {
             if (!ret) {
                 // Undoes the increment from loadNextPage, so the next scroll to the end requests
-                // the same page again instead of skipping it.
-                --page;
+                // the same page again instead of skipping it. A first page was never raised.
+                if (page > 1) --page;
                 // No results: show a placeholder row
                 if (!language.equals("")) {
                     adapter = new HistoryAdapter(listView, getApplicationContext(), results, keyword, Boolean.TRUE);
@@ -355,9 +358,10 @@ public class SearchActivity extends BaseActivity implements HistoryListener {
                     DebugLog.log("jinsu", "================== currentDate : " + currentDate);
 
                     ((TextView) findViewById(R.id.textDate)).setText(currentDate);
-                    // The month is searched like a typed keyword, so later page loads and the
-                    // no-results row use it too.
+                    // The month is searched like a typed keyword, from page 1, so later page
+                    // loads and the no-results row use it too.
                     language = currentDate;
+                    page = 1;
                     search(currentDate);
                 } catch (Exception exception) {
                     exception.printStackTrace();

@@ -87,6 +87,8 @@ public class SettingActivity extends BaseActivity {
      */
     private void resetDatabase() {
         try {
+            // Reopens the connection that an earlier reset or restore closed.
+            database = dbHelper.getWritableDatabase();
             FightDatabase.deleteAll(database);
             database.close();
             showMessage(getResources().getString(R.string.setting_44));
@@ -116,15 +118,16 @@ public class SettingActivity extends BaseActivity {
                 File currentDB = new File(data, currentDBPath);
                 File backupDB = new File(backupDBPath);
 
-                FileChannel src = new FileInputStream(backupDB).getChannel();
-                FileChannel dst = new FileOutputStream(currentDB).getChannel();
-                dst.transferFrom(src, 0, src.size());
+                // The file is replaced only while this screen's connection is closed.
+                database.close();
+                try (FileChannel src = new FileInputStream(backupDB).getChannel();
+                     FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
+                    dst.transferFrom(src, 0, src.size());
 
-                DebugLog.log("devlog", "================== src.size(): " + src.size());
-                DebugLog.log("devlog", "================== dst.size(): " + dst.size());
-
-                src.close();
-                dst.close();
+                    DebugLog.log("devlog", "================== src.size(): " + src.size());
+                    DebugLog.log("devlog", "================== dst.size(): " + dst.size());
+                }
+                database = dbHelper.getWritableDatabase();
 
                 String msg = "";
                 if (currentDB.exists()) {
@@ -267,11 +270,10 @@ public class SettingActivity extends BaseActivity {
 
 
                 if (dbFile.exists()) {
-                    FileChannel fis = new FileInputStream(dbFile).getChannel();
-                    FileChannel fos = new FileOutputStream(backupDB).getChannel();
-                    fos.transferFrom(fis, 0, fis.size());
-                    fis.close();
-                    fos.close();
+                    try (FileChannel fis = new FileInputStream(dbFile).getChannel();
+                         FileChannel fos = new FileOutputStream(backupDB).getChannel()) {
+                        fos.transferFrom(fis, 0, fis.size());
+                    }
                 } else {
                     String msg = getResources().getString(R.string.setting_40);
                     showMessage(msg);
@@ -459,6 +461,8 @@ public class SettingActivity extends BaseActivity {
                 applyTypeface(content_view);
 
                 dialog.show();
+                // The timer closes this message, not a dialog opened after it.
+                final Dialog message = dialog;
 
                 Timer timer = new Timer();
 
@@ -466,10 +470,11 @@ public class SettingActivity extends BaseActivity {
                     @Override
                     public void run() {
                         if (!isFinishing()) {
-                            if (dialog != null && dialog.isShowing()) {
-                                dialog.dismiss();
+                            if (message != null && message.isShowing()) {
+                                message.dismiss();
                             }
                         }
+                        timer.cancel();
                     }
                 };
                 //타이머 시작

@@ -1,7 +1,6 @@
 package altelix.couplefight;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
@@ -94,6 +93,8 @@ public class WebviewActivity extends Activity {
 
         @Override
         public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
+            // A page whose certificate fails is never shown; the dialog only tells why.
+            handler.cancel();
             final AlertDialog.Builder builder = new AlertDialog.Builder(WebviewActivity.this);
             String message = "SSL Certificate error.";
             switch (error.getPrimaryError()) {
@@ -110,21 +111,9 @@ public class WebviewActivity extends Activity {
                     message = "The certificate is not yet valid.";
                     break;
             }
-            message += " Do you want to continue anyway?";
             builder.setTitle("SSL Certificate Error");
             builder.setMessage(message);
-            builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
-                }
-            });
-            builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    handler.cancel();
-                }
-            });
+            builder.setPositiveButton("OK", null);
             final AlertDialog dialog = builder.create();
             dialog.show();
         }

@@ -36,6 +36,7 @@ public class LaunchTest {
         assertTrue(intro.isFinishing());
         TextView month = home.findViewById(R.id.display_current_date);
         assertEquals(new SimpleDateFormat("yyyy.MM").format(new Date()), month.getText().toString());
+        assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(new Date()), home.dateSlash);
         System.out.println("Started " + intro.getLocalClassName() + ", now showing " + home.getLocalClassName() + " at " + month.getText());
     }
 
@@ -50,6 +51,9 @@ public class LaunchTest {
 
         IntroActivity link = launch(new Intent().putExtra("action", "URL_LINK").putExtra("link", "https://example.org/news"));
         assertEquals("https://example.org/news", shadowOf(link).getNextStartedActivity().getDataString());
+
+        IntroActivity noLink = launch(new Intent().putExtra("action", "URL_LINK").putExtra("link", (String) null));
+        assertEquals(MainActivity.class.getName(), shadowOf(noLink).getNextStartedActivity().getComponent().getClassName());
 
         IntroActivity message = launch(new Intent().putExtra("action", "MESSAGE"));
         assertEquals(MainActivity.class.getName(), shadowOf(message).getNextStartedActivity().getComponent().getClassName());

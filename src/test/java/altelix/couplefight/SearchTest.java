@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -119,11 +120,14 @@ public class SearchTest {
         }
         SearchActivity search = openSearch();
         ListView list = search.findViewById(R.id.list);
+        ListAdapter firstPage = list.getAdapter();
         AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
         scroll.onScroll(list, 0, 20, 20);
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         Screens.idle();
         assertEquals(22, list.getAdapter().getCount());
+        // The next page is read into a new list: the one on screen is not changed under it.
+        assertEquals(20, firstPage.getCount());
 
         row(search, 21).performClick();
         Screens.tap(Screens.dialog(), R.id.deleteTxt);

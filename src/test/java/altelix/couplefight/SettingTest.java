@@ -10,8 +10,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Environment;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Date;
 
 import app.db.IntentFactory;
 import app.db.PasscodePrefs;
@@ -143,7 +147,18 @@ public class SettingTest {
         Intent privacy = shadowOf(settings).getNextStartedActivity();
         assertEquals(WebviewActivity.class.getName(), privacy.getComponent().getClassName());
         WebviewActivity policy = Screens.open(WebviewActivity.class, privacy);
-        assertEquals("https://privacy-policy.example/169", shadowOf((WebView) policy.findViewById(R.id.webView)).getLastLoadedUrl());
+        WebView page = policy.findViewById(R.id.webView);
+        assertEquals("https://privacy-policy.example/169", shadowOf(page).getLastLoadedUrl());
+        // A page with a bad certificate is not shown: the load is cancelled and the reason told.
+        boolean[] cancelled = {false};
+        shadowOf(page).getWebViewClient().onReceivedSslError(page, new SslErrorHandler() {
+            @Override
+            public void cancel() {
+                cancelled[0] = true;
+            }
+        }, new SslError(SslError.SSL_EXPIRED, new SslCertificate("privacy-policy.example", "CA", new Date(0), new Date(0)), "https://privacy-policy.example/169"));
+        assertTrue(cancelled[0]);
+        assertEquals("The certificate has expired.", ((TextView) Screens.dialog().findViewById(android.R.id.message)).getText().toString());
 
         Screens.tap(settings, "Send feedback");
         Intent feedback = shadowOf(settings).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
