@@ -62,9 +62,9 @@ public class DayofWeekChartActivity extends BaseActivity {
         mostMonthBuffer = new StringBuffer();
         leastMonthBuffer = new StringBuffer();
 
-        // A new helper and database are opened on every call; onDestroy closes only the helper
-        // held at that time.
-        dbHelper = new DbHelper(this);
+        // One helper for every year shown, which onDestroy closes; it hands back the same open
+        // connection.
+        if (dbHelper == null) dbHelper = new DbHelper(this);
         db = dbHelper.getWritableDatabase();
 
         Cursor cursor = FightDatabase.selectWeekdayStatForYear(db, String.valueOf(year));
@@ -199,7 +199,7 @@ public class DayofWeekChartActivity extends BaseActivity {
         }
 
         // 최저
-        int j = 100;
+        int j = Integer.MAX_VALUE;
         if (sundayCount > 0 && sundayCount < j) {
             j = sundayCount;
         }

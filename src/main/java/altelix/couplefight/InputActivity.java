@@ -258,7 +258,7 @@ public class InputActivity extends BaseActivity {
         });
 
         dbHelper = new DbHelper(this);
-        // saveEntry and deleteRecord close this connection. loadEntry therefore opens a fresh one
+        // saveEntry and deleteRecord close this connection. loadEntry therefore reopens it
         // before every query.
         database = dbHelper.getWritableDatabase();
         loadEntry();
@@ -313,8 +313,7 @@ public class InputActivity extends BaseActivity {
     private void loadEntry() {
         Cursor cursor = null;
 
-        // A new connection is needed because saveEntry may have closed the previous one.
-        dbHelper = new DbHelper(this);
+        // The helper reopens the connection that saveEntry may have closed.
         database = dbHelper.getWritableDatabase();
         try {
             cursor = FightDatabase.selectByDay(database, language);
@@ -394,6 +393,7 @@ public class InputActivity extends BaseActivity {
                                 checkDialog.dismiss();
                             }
                         }
+                        timer.cancel();
                     }
                 };
 
@@ -456,13 +456,15 @@ public class InputActivity extends BaseActivity {
     }
 
     /**
-     * The database is closed on both success and failure.
+     * The database is closed on both success and failure; a failure is told in a toast.
      */
     private void deleteRecord(int id){
         try{
             FightDatabase.deleteById(database, id);
             database.close();
         }catch(Exception e){
+            e.printStackTrace();
+            Toast.makeText(this, getResources().getString(R.string.setting_45), Toast.LENGTH_LONG).show();
             if(database != null){
                 database.close();
             }
@@ -556,8 +558,8 @@ public class InputActivity extends BaseActivity {
 
             goalInput.setText(mGoalContent);
 
-            // Blank or whitespace-only content saves nothing and shows no confirmation. The
-            // database is still closed in finally.
+            // Blank or whitespace-only content saves nothing and shows no confirmation. Its
+            // cursor is closed below, and the database still in finally.
             if (!StringUtils.isEmpty(contents) && contents.trim().length() > 0) {
                 if (cursor != null) {
                     try {
@@ -588,6 +590,8 @@ public class InputActivity extends BaseActivity {
                 }
 
                 showTimedDialog();
+            } else if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception e){
             e.printStackTrace();

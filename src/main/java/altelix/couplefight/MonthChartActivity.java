@@ -68,16 +68,17 @@ public class MonthChartActivity extends BaseActivity {
         mostMonth = "";
         leastMonth = "";
         int largeCount = 0;
-        // A month becomes leastMonth only if its count is below this start value. Months with 100
-        // or more are never picked as least.
-        int smallCount = 100;
+        // A month becomes leastMonth only if its count is below this start value, which any
+        // positive count is.
+        int smallCount = Integer.MAX_VALUE;
 
         try {
             String currentDate = DateUtils.getCurrentDate();
             SimpleDateFormat sdformat = new SimpleDateFormat("yyyy-MM-dd");
             Date curDate = sdformat.parse(currentDate);
 
-            dbHelper = new DbHelper(this);
+            // One helper for every year shown; it hands back the same open connection.
+            if (dbHelper == null) dbHelper = new DbHelper(this);
             database2 = dbHelper.getWritableDatabase();
 
             Cursor cursor = FightDatabase.selectMonthStatForYear(database2, String.valueOf(year));
@@ -178,7 +179,7 @@ public class MonthChartActivity extends BaseActivity {
                                         && !mostMonth.equals(cursor.getString(cursor.getColumnIndex("sMonth")))) {
                                     mostMonths.append(cursor.getString(cursor.getColumnIndex("sMonth")) + ",");
                                 }
-                                if (!leastMonths.equals("") && cursor.getInt(cursor.getColumnIndex("good_cnt")) == smallCount
+                                if (!leastMonth.equals("") && cursor.getInt(cursor.getColumnIndex("good_cnt")) == smallCount
                                         && !leastMonth.equals(cursor.getString(cursor.getColumnIndex("sMonth")))) {
                                     leastMonths.append(cursor.getString(cursor.getColumnIndex("sMonth")) + ",");
                                 }
@@ -254,7 +255,9 @@ public class MonthChartActivity extends BaseActivity {
             lineChart.setColorArray(colors);
 
             lineChart.setDataList(counts);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     private void bindNextButton() {
@@ -390,7 +393,7 @@ public class MonthChartActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // dbHelper holds the helper from the most recent loadMonthData call.
+        // dbHelper holds the helper that the first loadMonthData call opened.
         dbHelper.close();
         if (adView != null) {
             adView.destroy();

@@ -98,7 +98,8 @@ public class PieChartActivity extends BaseActivity
 
 
 
-		dbHelper = new DbHelper(this);
+		// One helper for every year shown; it hands back the same open connection.
+		if (dbHelper == null) dbHelper = new DbHelper(this);
 
 		database3 = dbHelper.getWritableDatabase();
 		Cursor c3 = FightDatabase.selectTypeStatForYear(database3, String.valueOf(year));

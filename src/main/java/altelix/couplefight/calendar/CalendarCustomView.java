@@ -118,7 +118,8 @@ public class CalendarCustomView extends LinearLayout {
         List<Reminder> reminders = new ArrayList<Reminder>();
         Cursor cursor = null;
         try {
-            dbHelper = new DbHelper(context);
+            // One helper for every month shown; it hands back the same open connection.
+            if (dbHelper == null) dbHelper = new DbHelper(context);
             database = dbHelper.getWritableDatabase();
             cursor = FightDatabase.selectByDateRange(database,from, to);
 
@@ -140,6 +141,8 @@ public class CalendarCustomView extends LinearLayout {
             Log.e(logTag, e.getMessage(), e);
         } catch (Exception e) {
             Log.e(logTag, e.getMessage(), e);
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return null;
     }
