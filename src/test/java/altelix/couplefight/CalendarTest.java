@@ -18,7 +18,7 @@ import java.util.Date;
 
 
 /**
- * Jobs 2 and 4: the home calendar and the second calendar screen.
+ * The home calendar and the second calendar screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {

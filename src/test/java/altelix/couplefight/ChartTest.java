@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowCanvas;
 import java.util.Calendar;
 
 /**
- * Jobs 6 and 7: the yearly pie charts, the monthly line chart and its weekday tab.
+ * The yearly pie charts, the monthly line chart and its weekday tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)

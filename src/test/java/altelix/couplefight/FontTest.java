@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLegacyTypeface;
 
 /**
- * Job 10: the chosen font is kept and every screen's text takes it.
+ * The chosen font is kept and every screen's text takes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)

@@ -22,7 +22,7 @@ import app.db.DateUtils;
 import app.db.IntentFactory;
 
 /**
- * Job 3: writing, editing and deleting the entry of a day.
+ * Writing, editing and deleting the entry of a day.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InputTest {

@@ -18,7 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Job 1: the launcher screen waits for the ad (no fill here), then routes by the launch intent.
+ * The launcher screen waits for the ad (no fill here), then routes by the launch intent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {

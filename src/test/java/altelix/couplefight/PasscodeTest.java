@@ -20,7 +20,7 @@ import app.db.IntentFactory;
 import app.db.PasscodePrefs;
 
 /**
- * Job 9: the app lock, setting and changing its passcode, and checking it.
+ * The app lock, setting and changing its passcode, and checking it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PasscodeTest {

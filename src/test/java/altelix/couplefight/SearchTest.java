@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * Job 5: the history list, keyword search, month picker, help, and a row's detail dialog.
+ * The history list, keyword search, month picker, help, and a row's detail dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {

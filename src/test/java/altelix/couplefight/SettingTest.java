@@ -36,7 +36,7 @@ import app.db.IntentFactory;
 import app.db.PasscodePrefs;
 
 /**
- * Job 8: the settings screen's rows.
+ * The settings screen's rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
