@@ -71,7 +71,7 @@ public class HistoryAdapter extends BaseAdapter {
         // The stored date is parsed and reformatted before it is sent as TARGET_DATE.
         String targetDate = DateUtils.formatDate(DateUtils.parseDate(eventDate));
         DebugLog.log("minjae", "reminderDate " + targetDate);
-        Intent intent = IntentFactory.createReminderIntent(context);
+        Intent intent = IntentFactory.dateDetailScreen(context);
         intent.putExtra("TARGET_DATE",  targetDate);
         intent.putExtra("TYPE",  "SEARCH");
         context.startActivity(intent);

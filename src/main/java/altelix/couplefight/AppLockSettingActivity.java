@@ -18,7 +18,7 @@ public class AppLockSettingActivity extends BaseActivity {
 
     private void returnToIntro() {
 
-        Intent intent = IntentFactory.createMainIntent(this);
+        Intent intent = IntentFactory.homeScreen(this);
         startActivity(intent);
         finish();
     }
@@ -125,7 +125,7 @@ public class AppLockSettingActivity extends BaseActivity {
 
     public void onPerformLeftButton(View v) {
 
-        Intent intent = IntentFactory.createMainIntent(this);
+        Intent intent = IntentFactory.homeScreen(this);
         startActivity(intent);
         finish();
     }

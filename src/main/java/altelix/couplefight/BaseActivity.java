@@ -137,8 +137,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         calendar = Calendar.getInstance();
-        dateSlash = calendar.get(Calendar.YEAR) + "/" + DateUtils.formatMonth(calendar.get(Calendar.MONTH) + 1) + "/" + DateUtils.formatDay(calendar.get(Calendar.DATE));
-        dateDotted = calendar.get(Calendar.YEAR) + "." + DateUtils.formatMonth(calendar.get(Calendar.MONTH) + 1) + "." + DateUtils.formatDay(calendar.get(Calendar.DATE)) + " " + DateUtils.getDayOfWeekName(getApplicationContext(), calendar.get(Calendar.DAY_OF_WEEK));
+        dateSlash = calendar.get(Calendar.YEAR) + "/" + DateUtils.twoDigits(calendar.get(Calendar.MONTH) + 1) + "/" + DateUtils.twoDigits(calendar.get(Calendar.DATE));
+        dateDotted = calendar.get(Calendar.YEAR) + "." + DateUtils.twoDigits(calendar.get(Calendar.MONTH) + 1) + "." + DateUtils.twoDigits(calendar.get(Calendar.DATE)) + " " + DateUtils.getDayOfWeekName(getApplicationContext(), calendar.get(Calendar.DAY_OF_WEEK));
 
         prefs = getSharedPreferences("sp_cf", MODE_PRIVATE);
 

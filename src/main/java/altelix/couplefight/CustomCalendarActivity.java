@@ -27,7 +27,7 @@ public class CustomCalendarActivity extends BaseActivity {
      * above it. This activity then finishes.
      */
     private void returnToCalendar() {
-        Intent intent = IntentFactory.createCalendarIntent(this);
+        Intent intent = IntentFactory.homeScreen(this);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
@@ -79,7 +79,7 @@ public class CustomCalendarActivity extends BaseActivity {
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
                 String dayTxt = df.format(parent.getItemAtPosition(position));
                 DebugLog.log("alex","================== dayTxt  : "+dayTxt);
-                    Intent intent = IntentFactory.createEventIntent(CustomCalendarActivity.this);
+                    Intent intent = IntentFactory.dateDetailScreen(CustomCalendarActivity.this);
                     // The event screen gets the tapped day and "CALENDAR" as its source. Finishing
                     // here keeps this screen out of the back stack.
                     intent.putExtra("TARGET_DATE", df.format(parent.getItemAtPosition(position)));

@@ -507,12 +507,12 @@ public class DayofWeekChartActivity extends BaseActivity {
         weekList = new ArrayList();
 
         // Loads data for the current year, and showYear below puts the matching year in the label.
-        loadWeekdayStats(DateUtils.currentYear());
+        loadWeekdayStats(DateUtils.getCurrentYear());
 
         bindPrevButton();
         bindNextButton();
 
-        showYear(DateUtils.currentYear());
+        showYear(DateUtils.getCurrentYear());
 
         // adView is assigned only here, at the end of onCreate. That is why the lifecycle
         // callbacks null-check it.

@@ -24,7 +24,7 @@ public class FontSettingActivity extends BaseActivity
 	private AdView adView;
 
 	private void returnToSettings() {
-		startActivity(IntentFactory.createReturnIntent(this));
+		startActivity(IntentFactory.settingsScreen(this));
 		finish();
 	}
 

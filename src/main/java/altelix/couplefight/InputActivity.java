@@ -608,9 +608,9 @@ public class InputActivity extends BaseActivity {
         Intent intent = null;
         // Only the type "SEARCH" returns to search. Null, empty or any other type goes home.
         if(StringUtils.isEmpty(entryType) || !entryType.equals("SEARCH")) {
-            intent = IntentFactory.homeIntent(this);
+            intent = IntentFactory.homeScreen(this);
         } else {
-            intent = IntentFactory.searchIntent(this);
+            intent = IntentFactory.searchScreen(this);
         }
 
         startActivity(intent);

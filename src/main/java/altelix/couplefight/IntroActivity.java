@@ -239,7 +239,7 @@ public class IntroActivity extends BaseActivity {
 
         // Cleared on every launch so MainActivity asks for the passcode again whenever one is
         // enabled.
-        PasscodePrefs.put(this, "unlockPasscode", false);
+        PasscodePrefs.putBoolean(this, "unlockPasscode", false);
 
         loadInterstitialAd();
 

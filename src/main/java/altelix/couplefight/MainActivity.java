@@ -65,8 +65,8 @@ public class MainActivity extends BaseActivity  {
         }
     }
     private void checkPasscode() {
-        boolean isPasscode = PasscodePrefs.get(this, "spUsingPasscode");
-        boolean isUnlockPasscode = PasscodePrefs.get(this, "unlockPasscode");
+        boolean isPasscode = PasscodePrefs.getBoolean(this, "spUsingPasscode");
+        boolean isUnlockPasscode = PasscodePrefs.getBoolean(this, "unlockPasscode");
 
         // Asks only when a passcode is enabled and has not yet been entered since IntroActivity
         // reset "unlockPasscode".
@@ -218,7 +218,7 @@ public class MainActivity extends BaseActivity  {
         switch (requestCode) {
             case REQUEST_CODE_PASSCODE_INPUT:
                 if (resultCode == RESULT_OK) {
-                    PasscodePrefs.put(this, "unlockPasscode", true);
+                    PasscodePrefs.putBoolean(this, "unlockPasscode", true);
                 } else {
                     finish();
                 }

@@ -73,7 +73,7 @@ public class MonthChartActivity extends BaseActivity {
         int smallCount = Integer.MAX_VALUE;
 
         try {
-            String currentDate = DateUtils.getCurrentDate();
+            String currentDate = DateUtils.today();
             SimpleDateFormat sdformat = new SimpleDateFormat("yyyy-MM-dd");
             Date curDate = sdformat.parse(currentDate);
 

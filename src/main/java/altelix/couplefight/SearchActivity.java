@@ -176,7 +176,7 @@ public class SearchActivity extends BaseActivity implements HistoryListener {
     public void onBackPressed() {
         super.onBackPressed();
 
-        Intent intent = IntentFactory.createHomeIntent(this);
+        Intent intent = IntentFactory.homeScreen(this);
         startActivity(intent);
         finish();
     }
@@ -184,7 +184,7 @@ public class SearchActivity extends BaseActivity implements HistoryListener {
     public void onPerformLeftButton(View view) {
         hideKeyboard();
 
-        Intent intent = IntentFactory.createHomeIntent(this);
+        Intent intent = IntentFactory.homeScreen(this);
         startActivity(intent);
         finish();
     }

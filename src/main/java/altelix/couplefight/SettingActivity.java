@@ -71,7 +71,7 @@ public class SettingActivity extends BaseActivity {
     int selectedLanguageIndex;
 
     private void openMainScreen() {
-        Intent intent = IntentFactory.mainScreen(this);
+        Intent intent = IntentFactory.lockSettingScreen(this);
         startActivity(intent);
         finish();
     }
@@ -499,7 +499,7 @@ public class SettingActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        startActivity(IntentFactory.previousScreen(this));
+        startActivity(IntentFactory.homeScreen(this));
         finish();
     }
 
@@ -523,7 +523,7 @@ public class SettingActivity extends BaseActivity {
 
 
         if (StringUtils.isEmpty(PasscodePrefs.getLanguage(prefs))) {
-            PasscodePrefs.setDefaultLanguage(prefs, locale.getLanguage());
+            PasscodePrefs.setLanguage(prefs, locale.getLanguage());
         }
 
         // 락화면 사용 여부 조사
@@ -538,7 +538,7 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 currencyLayout.setBackground(getResources().getDrawable(R.drawable.m_btn_selector));
-                Intent intent = IntentFactory.currencyScreen(SettingActivity.this);
+                Intent intent = IntentFactory.fontSettingScreen(SettingActivity.this);
                 startActivity(intent);
                 finish();
             }
@@ -770,7 +770,7 @@ public class SettingActivity extends BaseActivity {
 
     public void onPerformLeftButton(View view) {
         vibrate2();
-        startActivity(IntentFactory.previousScreen(this));
+        startActivity(IntentFactory.homeScreen(this));
         finish();
     }
 

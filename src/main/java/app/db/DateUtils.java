@@ -24,28 +24,12 @@ public class DateUtils {
         return String.format("%02d", value);
     }
 
-    public static String formatMonth(int month) {
-        return twoDigits(month);
-    }
-
-    public static String formatDay(int day) {
-        return twoDigits(day);
-    }
-
     public static String today() {
         return formatDate(new Date());
     }
 
-    public static String getCurrentDate() {
-        return today();
-    }
-
     public static int getCurrentYear() {
         return Calendar.getInstance().get(Calendar.YEAR);
-    }
-
-    public static int currentYear() {
-        return getCurrentYear();
     }
 
     /**

@@ -31,65 +31,36 @@ public class IntentFactory {
         return new Intent(context, InputActivity.class);
     }
 
-    public static Intent createEventIntent(Context context) {
-        return dateDetailScreen(context);
-    }
-
-    public static Intent createReminderIntent(Context context) {
-        return dateDetailScreen(context);
-    }
-
     public static Intent calendarScreen(Context context) {
         return new Intent(context, CustomCalendarActivity.class);
     }
 
-    public static Intent createMainIntent(Context context) {
+    /**
+     * The home calendar.
+     */
+    public static Intent homeScreen(Context context) {
         return new Intent(context, MainActivity.class);
-    }
-
-    public static Intent createCalendarIntent(Context context) {
-        return createMainIntent(context);
-    }
-
-    public static Intent homeIntent(Context context) {
-        return createMainIntent(context);
-    }
-
-    public static Intent createHomeIntent(Context context) {
-        return createMainIntent(context);
-    }
-
-    public static Intent previousScreen(Context context) {
-        return createMainIntent(context);
     }
 
     public static Intent searchScreen(Context context) {
         return new Intent(context, SearchActivity.class);
     }
 
-    public static Intent searchIntent(Context context) {
-        return searchScreen(context);
-    }
-
     public static Intent settingsScreen(Context context) {
         return new Intent(context, SettingActivity.class);
-    }
-
-    public static Intent createReturnIntent(Context context) {
-        return settingsScreen(context);
     }
 
     /**
      * The lock screen setting, opened from the settings' lock row.
      */
-    public static Intent mainScreen(Context context) {
+    public static Intent lockSettingScreen(Context context) {
         return new Intent(context, AppLockSettingActivity.class);
     }
 
     /**
      * The font screen, opened from the settings' font row.
      */
-    public static Intent currencyScreen(Context context) {
+    public static Intent fontSettingScreen(Context context) {
         return new Intent(context, FontSettingActivity.class);
     }
 

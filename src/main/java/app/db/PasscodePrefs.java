@@ -16,16 +16,8 @@ public class PasscodePrefs {
         return prefs(context).getBoolean(key, false);
     }
 
-    public static boolean get(Context context, String key) {
-        return getBoolean(context, key);
-    }
-
     public static void putBoolean(Context context, String key, boolean value) {
         prefs(context).edit().putBoolean(key, value).apply();
-    }
-
-    public static void put(Context context, String key, boolean value) {
-        putBoolean(context, key, value);
     }
 
     /**
@@ -53,10 +45,6 @@ public class PasscodePrefs {
 
     public static void setLanguage(SharedPreferences prefs, String language) {
         prefs.edit().putString("language", language).apply();
-    }
-
-    public static void setDefaultLanguage(SharedPreferences prefs, String language) {
-        setLanguage(prefs, language);
     }
 
     /**

@@ -43,7 +43,7 @@ public class PasscodeTest {
 
     @Test
     public void turningTheLockOnSetsAConfirmedPasscode() {
-        AppLockSettingActivity lock = Screens.open(AppLockSettingActivity.class, IntentFactory.mainScreen(RuntimeEnvironment.getApplication()));
+        AppLockSettingActivity lock = Screens.open(AppLockSettingActivity.class, IntentFactory.lockSettingScreen(RuntimeEnvironment.getApplication()));
         ToggleButton toggle = lock.findViewById(R.id.lock_toggle_key);
         toggle.performClick();
         Intent ask = shadowOf(lock).peekNextStartedActivity();
@@ -70,7 +70,7 @@ public class PasscodeTest {
     @Test
     public void changingThePasscodeOpensThePadInMode5() {
         PasscodePrefs.putBoolean(RuntimeEnvironment.getApplication(), "spUsingPasscode", true);
-        AppLockSettingActivity lock = Screens.open(AppLockSettingActivity.class, IntentFactory.mainScreen(RuntimeEnvironment.getApplication()));
+        AppLockSettingActivity lock = Screens.open(AppLockSettingActivity.class, IntentFactory.lockSettingScreen(RuntimeEnvironment.getApplication()));
         shadowOf(lock).getNextStartedActivity();
         Screens.tap(lock, "Change passcode");
         SettingsPasscodeInputActivity pad = Screens.follow(lock);

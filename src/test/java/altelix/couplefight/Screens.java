@@ -33,7 +33,7 @@ final class Screens {
     }
 
     static MainActivity home() {
-        return open(MainActivity.class, IntentFactory.createMainIntent(RuntimeEnvironment.getApplication()));
+        return open(MainActivity.class, IntentFactory.homeScreen(RuntimeEnvironment.getApplication()));
     }
 
     /**

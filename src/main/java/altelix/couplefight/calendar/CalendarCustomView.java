@@ -63,7 +63,7 @@ public class CalendarCustomView extends LinearLayout {
             public void onClick(View view) {
                 vibrate4();
                 calendar.add(Calendar.MONTH, 1);
-                String calDate = calendar.get(Calendar.YEAR) + "/" + DateUtils.formatMonth(calendar.get(Calendar.MONTH) + 1);
+                String calDate = calendar.get(Calendar.YEAR) + "/" + DateUtils.twoDigits(calendar.get(Calendar.MONTH) + 1);
                 updateCalendar(DateUtils.getMonthStart(calDate), DateUtils.getMonthEnd(calDate));
             }
         });
@@ -75,7 +75,7 @@ public class CalendarCustomView extends LinearLayout {
             public void onClick(View view) {
                 vibrate4();
                 calendar.add(Calendar.MONTH, -1);
-                String calDate = calendar.get(Calendar.YEAR) + "/" + DateUtils.formatMonth(calendar.get(Calendar.MONTH) + 1);
+                String calDate = calendar.get(Calendar.YEAR) + "/" + DateUtils.twoDigits(calendar.get(Calendar.MONTH) + 1);
                 updateCalendar(DateUtils.getMonthStart(calDate), DateUtils.getMonthEnd(calDate));
             }
         });
