@@ -238,8 +238,8 @@ public class HistoryAdapter extends BaseAdapter {
      * Ignored when the list is null. The list view shows the new item only after
      * notifyDataSetChanged.
      */
-    public void addItem(String title, int year, int day, String month, String dDay, int isEvery, String memo) {
-        HistoryItem item = new HistoryItem(title, year, day, month, dDay, isEvery, memo);
+    public void addItem(String content, int type, int id, String eventDate, String date, int hour, String memo) {
+        HistoryItem item = new HistoryItem(content, type, id, eventDate, date, hour, memo);
         if (items != null) {
             items.add(item);
         }

@@ -5,43 +5,43 @@ package model;
  * stored date, hour, memo).
  */
 public class HistoryItem {
-    private final String title;
-    private final int day;
-    private final String month;
-    private final String dDay;
+    private final String content;
+    private final int id;
+    private final String eventDate;
+    private final String date;
     private final String memo;
 
-    public HistoryItem(String title, int year, int day, String month, String dDay, int isEvery, String memo) {
-        this.title = title;
-        this.day = day;
-        this.month = month;
-        this.dDay = dDay;
+    public HistoryItem(String content, int type, int id, String eventDate, String date, int hour, String memo) {
+        this.content = content;
+        this.id = id;
+        this.eventDate = eventDate;
+        this.date = date;
         this.memo = memo;
     }
 
     public String getContent() {
-        return title;
+        return content;
     }
 
     /**
      * The entry's event_id.
      */
     public int getId() {
-        return day;
+        return id;
     }
 
     /**
      * The date as shown.
      */
     public String getEventDate() {
-        return month;
+        return eventDate;
     }
 
     /**
      * The stored date, "yyyy-MM-dd HH:mm:ss".
      */
     public String getDate() {
-        return dDay;
+        return date;
     }
 
     public String getMemo() {

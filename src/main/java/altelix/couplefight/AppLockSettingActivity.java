@@ -16,7 +16,7 @@ public class AppLockSettingActivity extends BaseActivity {
 
     boolean usingPasscode;
 
-    private void returnToIntro() {
+    private void returnToMain() {
 
         Intent intent = IntentFactory.homeScreen(this);
         startActivity(intent);
@@ -77,7 +77,7 @@ public class AppLockSettingActivity extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
 
-        returnToIntro();
+        returnToMain();
     }
 
     @Override

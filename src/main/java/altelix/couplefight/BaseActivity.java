@@ -34,7 +34,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private static Typeface typeface;
 
     SharedPreferences prefs;
-    public String language = "";
+    public String searchParam = "";
 
     private String getSystemLocale() {
         String locale = "null";
@@ -57,7 +57,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         return ("ko".equals(localeCode) || "ko_KR".equals(localeCode) || localeCode.contains("en"));
     }
 
-    public void vibrate2() {
+    public void vibrate() {
         Vibrator v=(Vibrator) getApplicationContext().getSystemService(VIBRATOR_SERVICE);
         v.vibrate(10);
     }

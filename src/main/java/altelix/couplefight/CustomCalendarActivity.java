@@ -63,11 +63,11 @@ public class CustomCalendarActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_calendar);
 
-        CalendarCustomView myCalendar2 = (CalendarCustomView) findViewById(R.id.custom_calendar2);
+        CalendarCustomView calendarView = (CalendarCustomView) findViewById(R.id.custom_calendar2);
 
-        GridView calendar = (GridView) myCalendar2.findViewById(R.id.calendar_grid);
+        GridView calendarGrid = (GridView) calendarView.findViewById(R.id.calendar_grid);
 
-        calendar.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        calendarGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {

@@ -42,9 +42,9 @@ public class DayofWeekChartActivity extends BaseActivity {
 
     ArrayList weekList;
 
-    private StringBuffer zeroMonthBuffer;
-    private StringBuffer mostMonthBuffer;
-    private StringBuffer leastMonthBuffer;
+    private StringBuffer zeroWeekdayBuffer;
+    private StringBuffer mostWeekdayBuffer;
+    private StringBuffer leastWeekdayBuffer;
 
     private AdView adView;
 
@@ -58,9 +58,9 @@ public class DayofWeekChartActivity extends BaseActivity {
 
         weekList = new ArrayList();
 
-        zeroMonthBuffer = new StringBuffer();
-        mostMonthBuffer = new StringBuffer();
-        leastMonthBuffer = new StringBuffer();
+        zeroWeekdayBuffer = new StringBuffer();
+        mostWeekdayBuffer = new StringBuffer();
+        leastWeekdayBuffer = new StringBuffer();
 
         // One helper for every year shown, which onDestroy closes; it hands back the same open
         // connection.
@@ -169,125 +169,125 @@ public class DayofWeekChartActivity extends BaseActivity {
 
         // This is the highest non-zero count. It stays 0 when every day is zero, and then no
         // "most" day is listed.
-        int i = 0;
-        if (sundayCount > 0 && sundayCount > 0) {
-            i = sundayCount;
+        int mostCount = 0;
+        if (sundayCount > 0 && mostCount < sundayCount) {
+            mostCount = sundayCount;
         }
 
-        if (mondayCount > 0 && i < mondayCount) {
-            i = mondayCount;
+        if (mondayCount > 0 && mostCount < mondayCount) {
+            mostCount = mondayCount;
         }
 
-        if (tuesdayCount > 0 && i < tuesdayCount) {
-            i = tuesdayCount;
+        if (tuesdayCount > 0 && mostCount < tuesdayCount) {
+            mostCount = tuesdayCount;
         }
 
-        if (wednesdayCount > 0 && i < wednesdayCount) {
-            i = wednesdayCount;
+        if (wednesdayCount > 0 && mostCount < wednesdayCount) {
+            mostCount = wednesdayCount;
         }
 
-        if (thursdayCount > 0 && i < thursdayCount) {
-            i = thursdayCount;
+        if (thursdayCount > 0 && mostCount < thursdayCount) {
+            mostCount = thursdayCount;
         }
 
-        if (fridayCount > 0 && i < fridayCount) {
-            i = fridayCount;
+        if (fridayCount > 0 && mostCount < fridayCount) {
+            mostCount = fridayCount;
         }
 
-        if (saturdayCount > 0 && i < saturdayCount) {
-            i = saturdayCount;
+        if (saturdayCount > 0 && mostCount < saturdayCount) {
+            mostCount = saturdayCount;
         }
 
         // 최저
-        int j = Integer.MAX_VALUE;
-        if (sundayCount > 0 && sundayCount < j) {
-            j = sundayCount;
+        int leastCount = Integer.MAX_VALUE;
+        if (sundayCount > 0 && sundayCount < leastCount) {
+            leastCount = sundayCount;
         }
 
-        if (mondayCount > 0 && mondayCount < j) {
-            j = mondayCount;
+        if (mondayCount > 0 && mondayCount < leastCount) {
+            leastCount = mondayCount;
         }
 
-        if (tuesdayCount > 0 && tuesdayCount < j) {
-            j = tuesdayCount;
+        if (tuesdayCount > 0 && tuesdayCount < leastCount) {
+            leastCount = tuesdayCount;
         }
 
-        if (wednesdayCount > 0 && wednesdayCount < j) {
-            j = wednesdayCount;
+        if (wednesdayCount > 0 && wednesdayCount < leastCount) {
+            leastCount = wednesdayCount;
         }
 
-        if (thursdayCount > 0 && thursdayCount < j) {
-            j = thursdayCount;
+        if (thursdayCount > 0 && thursdayCount < leastCount) {
+            leastCount = thursdayCount;
         }
 
-        if (fridayCount > 0 && fridayCount < j) {
-            j = fridayCount;
+        if (fridayCount > 0 && fridayCount < leastCount) {
+            leastCount = fridayCount;
         }
 
-        if (saturdayCount > 0 && saturdayCount < j) {
-            j = saturdayCount;
+        if (saturdayCount > 0 && saturdayCount < leastCount) {
+            leastCount = saturdayCount;
         }
 
         // Ties are all listed. Each matching day is appended with a trailing comma, so Sun 3 and
         // Wed 3 give "Sun,Wed,".
-        if (i > 0) {
-            if (i == sundayCount) {
-                mostMonthBuffer.append(getResources().getString(R.string.txt_35) + ",");
+        if (mostCount > 0) {
+            if (mostCount == sundayCount) {
+                mostWeekdayBuffer.append(getResources().getString(R.string.txt_35) + ",");
             }
 
-            if (i == mondayCount) {
-                mostMonthBuffer.append(getResources().getString(R.string.txt_36) + ",");
+            if (mostCount == mondayCount) {
+                mostWeekdayBuffer.append(getResources().getString(R.string.txt_36) + ",");
             }
 
-            if (i == tuesdayCount) {
-                mostMonthBuffer.append(getResources().getString(R.string.txt_37) + ",");
+            if (mostCount == tuesdayCount) {
+                mostWeekdayBuffer.append(getResources().getString(R.string.txt_37) + ",");
             }
 
-            if (i == wednesdayCount) {
-                mostMonthBuffer.append(getResources().getString(R.string.txt_38) + ",");
+            if (mostCount == wednesdayCount) {
+                mostWeekdayBuffer.append(getResources().getString(R.string.txt_38) + ",");
             }
 
-            if (i == thursdayCount) {
-                mostMonthBuffer.append(getResources().getString(R.string.txt_39) + ",");
+            if (mostCount == thursdayCount) {
+                mostWeekdayBuffer.append(getResources().getString(R.string.txt_39) + ",");
             }
 
-            if (i == fridayCount) {
-                mostMonthBuffer.append(getResources().getString(R.string.txt_40) + ",");
+            if (mostCount == fridayCount) {
+                mostWeekdayBuffer.append(getResources().getString(R.string.txt_40) + ",");
             }
 
-            if (i == saturdayCount) {
-                mostMonthBuffer.append(getResources().getString(R.string.txt_41) + ",");
+            if (mostCount == saturdayCount) {
+                mostWeekdayBuffer.append(getResources().getString(R.string.txt_41) + ",");
             }
 
         }
 
-        if (j > 0) {
-            if (j == sundayCount) {
-                leastMonthBuffer.append(getResources().getString(R.string.txt_35) + ",");
+        if (leastCount > 0) {
+            if (leastCount == sundayCount) {
+                leastWeekdayBuffer.append(getResources().getString(R.string.txt_35) + ",");
             }
 
-            if (j == mondayCount) {
-                leastMonthBuffer.append(getResources().getString(R.string.txt_36) + ",");
+            if (leastCount == mondayCount) {
+                leastWeekdayBuffer.append(getResources().getString(R.string.txt_36) + ",");
             }
 
-            if (j == tuesdayCount) {
-                leastMonthBuffer.append(getResources().getString(R.string.txt_37) + ",");
+            if (leastCount == tuesdayCount) {
+                leastWeekdayBuffer.append(getResources().getString(R.string.txt_37) + ",");
             }
 
-            if (j == wednesdayCount) {
-                leastMonthBuffer.append(getResources().getString(R.string.txt_38) + ",");
+            if (leastCount == wednesdayCount) {
+                leastWeekdayBuffer.append(getResources().getString(R.string.txt_38) + ",");
             }
 
-            if (j == thursdayCount) {
-                leastMonthBuffer.append(getResources().getString(R.string.txt_39) + ",");
+            if (leastCount == thursdayCount) {
+                leastWeekdayBuffer.append(getResources().getString(R.string.txt_39) + ",");
             }
 
-            if (j == fridayCount) {
-                leastMonthBuffer.append(getResources().getString(R.string.txt_40) + ",");
+            if (leastCount == fridayCount) {
+                leastWeekdayBuffer.append(getResources().getString(R.string.txt_40) + ",");
             }
 
-            if (j == saturdayCount) {
-                leastMonthBuffer.append(getResources().getString(R.string.txt_41) + ",");
+            if (leastCount == saturdayCount) {
+                leastWeekdayBuffer.append(getResources().getString(R.string.txt_41) + ",");
             }
         }
 
@@ -295,31 +295,31 @@ public class DayofWeekChartActivity extends BaseActivity {
         // would list all seven days.
         if (sundayCount > 0 || mondayCount > 0 || tuesdayCount > 0 || wednesdayCount > 0 || thursdayCount > 0 || fridayCount > 0 || saturdayCount > 0) {
             if (sundayCount < 1) {
-                zeroMonthBuffer.append(getResources().getString(R.string.txt_35) + ",");
+                zeroWeekdayBuffer.append(getResources().getString(R.string.txt_35) + ",");
             }
 
             if (mondayCount < 1) {
-                zeroMonthBuffer.append(getResources().getString(R.string.txt_36) + ",");
+                zeroWeekdayBuffer.append(getResources().getString(R.string.txt_36) + ",");
             }
 
             if (tuesdayCount < 1) {
-                zeroMonthBuffer.append(getResources().getString(R.string.txt_37) + ",");
+                zeroWeekdayBuffer.append(getResources().getString(R.string.txt_37) + ",");
             }
 
             if (wednesdayCount < 1) {
-                zeroMonthBuffer.append(getResources().getString(R.string.txt_38) + ",");
+                zeroWeekdayBuffer.append(getResources().getString(R.string.txt_38) + ",");
             }
 
             if (thursdayCount < 1) {
-                zeroMonthBuffer.append(getResources().getString(R.string.txt_39) + ",");
+                zeroWeekdayBuffer.append(getResources().getString(R.string.txt_39) + ",");
             }
 
             if (fridayCount < 1) {
-                zeroMonthBuffer.append(getResources().getString(R.string.txt_40) + ",");
+                zeroWeekdayBuffer.append(getResources().getString(R.string.txt_40) + ",");
             }
 
             if (saturdayCount < 1) {
-                zeroMonthBuffer.append(getResources().getString(R.string.txt_41) + ",");
+                zeroWeekdayBuffer.append(getResources().getString(R.string.txt_41) + ",");
 
             }
         }
@@ -330,20 +330,20 @@ public class DayofWeekChartActivity extends BaseActivity {
         TextView zeroWeekdayText = findViewById(R.id.zero_month);
 
         // Drops the trailing comma. An empty buffer shows txt_15 instead.
-        if (mostMonthBuffer.length() > 0) {
-            mostWeekdayText.setText(mostMonthBuffer.toString().substring(0, mostMonthBuffer.length() - 1));
+        if (mostWeekdayBuffer.length() > 0) {
+            mostWeekdayText.setText(mostWeekdayBuffer.toString().substring(0, mostWeekdayBuffer.length() - 1));
         } else {
             mostWeekdayText.setText(getResources().getString(R.string.txt_15));
         }
 
-        if (leastMonthBuffer.length() > 0) {
-            leastWeekdayText.setText(leastMonthBuffer.toString().substring(0, leastMonthBuffer.length() - 1));
+        if (leastWeekdayBuffer.length() > 0) {
+            leastWeekdayText.setText(leastWeekdayBuffer.toString().substring(0, leastWeekdayBuffer.length() - 1));
         } else {
             leastWeekdayText.setText(getResources().getString(R.string.txt_15));
         }
 
-        if (zeroMonthBuffer.length() > 0) {
-            zeroWeekdayText.setText(zeroMonthBuffer.toString().substring(0, zeroMonthBuffer.length() - 1));
+        if (zeroWeekdayBuffer.length() > 0) {
+            zeroWeekdayText.setText(zeroWeekdayBuffer.toString().substring(0, zeroWeekdayBuffer.length() - 1));
         } else {
             zeroWeekdayText.setText(getResources().getString(R.string.txt_15));
         }
@@ -379,7 +379,7 @@ public class DayofWeekChartActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                vibrate2();
+                vibrate();
 
                 // The current year is read back from the label. This relies on showYear having
                 // written a plain integer there.
@@ -395,7 +395,7 @@ public class DayofWeekChartActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                vibrate2();
+                vibrate();
 
                 int year = Integer.parseInt(yearText.getText().toString()) - 1;
 
@@ -433,7 +433,7 @@ public class DayofWeekChartActivity extends BaseActivity {
     }
 
     @Override
-    public void vibrate2() {
+    public void vibrate() {
         // Gives a 10 ms vibration as tap feedback.
         Vibrator vib = (Vibrator) getApplicationContext().getSystemService(Service.VIBRATOR_SERVICE);
         vib.vibrate(10);
@@ -472,7 +472,7 @@ public class DayofWeekChartActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                vibrate2();
+                vibrate();
 
                 finish();
 
@@ -542,7 +542,7 @@ public class DayofWeekChartActivity extends BaseActivity {
      * requires.
      */
     public void onPerformLeftButton(View v) {
-        vibrate2();
+        vibrate();
         finish();
     }
 

@@ -43,7 +43,7 @@ import app.db.StringUtils;
 
 /**
  * Screen for writing or editing the single record stored for one day. The day string held in
- * language is the lookup key for loading, updating and inserting.
+ * searchParam is the lookup key for loading, updating and inserting.
  */
 public class InputActivity extends BaseActivity {
 
@@ -151,17 +151,17 @@ public class InputActivity extends BaseActivity {
         contentInput = (EditText) findViewById(R.id.editTextArea);
         goalInput = (EditText) findViewById(R.id.edit_the_goal);
 
-        // language gets the target date from the launching intent, and TYPE decides where goHome
+        // searchParam gets the target date from the launching intent, and TYPE decides where goHome
         // returns to.
         if (this.getIntent() != null) {
-            language = this.getIntent().getStringExtra("TARGET_DATE");
+            searchParam = this.getIntent().getStringExtra("TARGET_DATE");
             entryType = this.getIntent().getStringExtra("TYPE");
         } else {
-            language = DateUtils.today();
+            searchParam = DateUtils.today();
         }
-        Log.e("jinsu", "====================== serarchParam : " + language);
-        dateText.setText(DateUtils.formatDate(language));
-        dateViewText.setText(DateUtils.formatDayView(language));
+        Log.e("jinsu", "====================== serarchParam : " + searchParam);
+        dateText.setText(DateUtils.formatDate(searchParam));
+        dateViewText.setText(DateUtils.formatDayView(searchParam));
 
         final Button buttonClock = (Button) findViewById(R.id.btnClock);
         final Button buttonSave = (Button) findViewById(R.id.btnSave);
@@ -277,7 +277,7 @@ public class InputActivity extends BaseActivity {
      * Vibrates, then runs the same exit check as the back key.
      */
     public void onPerformLeftButton(View view) {
-        vibrate2();
+        vibrate();
         confirmExit();
     }
 
@@ -316,7 +316,7 @@ public class InputActivity extends BaseActivity {
         // The helper reopens the connection that saveEntry may have closed.
         database = dbHelper.getWritableDatabase();
         try {
-            cursor = FightDatabase.selectByDay(database, language);
+            cursor = FightDatabase.selectByDay(database, searchParam);
 
             if (cursor != null) {
                 try {
@@ -547,7 +547,7 @@ public class InputActivity extends BaseActivity {
             DebugLog.log("jinsu", "================== 본인이 먼저 잘못 여부: " + selectedOption);
 
             // An existing row for this day decides between update and insert.
-            Cursor cursor = FightDatabase.selectByDay(database, language);
+            Cursor cursor = FightDatabase.selectByDay(database, searchParam);
             // Single quotes are stripped from both fields. The stripped text is written back to
             // the screen so it matches what is stored.
             String contents = contentInput.getText().toString().replaceAll("'", "");

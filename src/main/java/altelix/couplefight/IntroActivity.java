@@ -32,7 +32,7 @@ import app.db.StringUtils;
  */
 public class IntroActivity extends BaseActivity {
 
-    AlertDialog.Builder appBarHelper = null;
+    AlertDialog.Builder dialogBuilder = null;
     ProgressBar pgbar = null;
     InterstitialAd interstitialAd;
 

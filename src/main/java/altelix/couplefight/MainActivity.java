@@ -46,7 +46,7 @@ public class MainActivity extends BaseActivity  {
      * Request codes that onActivityResult uses to tell the results apart.
      */
     private static final int REQUEST_CODE_PASSCODE_INPUT = 801;
-    private static final int REQUEST_CODE_CALNEDAR_UPDATE = 777;
+    private static final int REQUEST_CODE_CALENDAR_UPDATE = 777;
 
     private void openDefaultScreen() {
         startActivity(IntentFactory.defaultScreen(this));
@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity  {
                 }
                 break;
             // Rebuilds the calendar grid reference and its click listener.
-            case REQUEST_CODE_CALNEDAR_UPDATE:
+            case REQUEST_CODE_CALENDAR_UPDATE:
                 DebugLog.log("TAG","=========================main calendar init");
                 setupCalendar();
                 break;
@@ -235,7 +235,7 @@ public class MainActivity extends BaseActivity  {
 
 
     public void onCalendarClicked(View v) {
-        vibrate2();
+        vibrate();
         startActivity(IntentFactory.calendarScreen(getApplicationContext()));
         finish();
     }
@@ -251,7 +251,7 @@ public class MainActivity extends BaseActivity  {
     }
 
     public void onHomeClicked(View v) {
-        vibrate2();
+        vibrate();
     }
 
     public void onLeftClicked(View v) {
@@ -259,7 +259,7 @@ public class MainActivity extends BaseActivity  {
     }
 
     public void onPieChartClicked(View v) {
-        vibrate2();
+        vibrate();
         startActivity(new Intent(getApplicationContext(), PieChartActivity.class));
     }
 
@@ -289,19 +289,19 @@ public class MainActivity extends BaseActivity  {
     }
 
     public void onSearchClicked(View v) {
-        vibrate2();
+        vibrate();
         startActivity(IntentFactory.searchScreen(this));
         finish();
     }
 
     public void onSettingClicked(View v) {
-        vibrate2();
+        vibrate();
         startActivity(IntentFactory.settingsScreen(this));
         finish();
     }
 
     public void onWriteClicked(View v) {
-        vibrate2();
+        vibrate();
         openDefaultScreen();
     }
 }

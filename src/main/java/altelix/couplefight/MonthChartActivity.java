@@ -264,7 +264,7 @@ public class MonthChartActivity extends BaseActivity {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                vibrate2();
+                vibrate();
                 // The next year comes from the displayed text, so yearText must always hold a
                 // plain integer, as setYearText writes it.
                 int curYear = Integer.parseInt(yearText.getText().toString()) + 1;
@@ -276,7 +276,7 @@ public class MonthChartActivity extends BaseActivity {
         prevButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                vibrate2();
+                vibrate();
                 int curYear = Integer.parseInt(yearText.getText().toString()) - 1;
                 changeYear(curYear);
             }
@@ -289,9 +289,9 @@ public class MonthChartActivity extends BaseActivity {
      * Sets the text before reloading, because the prev/next handlers read the year back from
      * yearText.
      */
-    private void changeYear(int Year) {
-        setYearText(Year);
-        loadMonthData(Year);
+    private void changeYear(int year) {
+        setYearText(year);
+        loadMonthData(year);
     }
 
     /**
@@ -315,7 +315,7 @@ public class MonthChartActivity extends BaseActivity {
     }
 
     @Override
-    public void vibrate2() {
+    public void vibrate() {
         Vibrator vibrator = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
         // A 10 ms pulse as tap feedback.
         vibrator.vibrate(10);
@@ -352,7 +352,7 @@ public class MonthChartActivity extends BaseActivity {
         findViewById(R.id.day_stat_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                vibrate2();
+                vibrate();
                 Intent intent = new Intent(getApplicationContext(), DayofWeekChartActivity.class);
                 startActivity(intent);
             }
@@ -363,15 +363,15 @@ public class MonthChartActivity extends BaseActivity {
         DebugLog.log("devuser", "==displayWidth: " + getResources().getDisplayMetrics().widthPixels/2);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        LinearLayout.LayoutParams lllp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // The month and day tabs each take half the screen width.
-        lllp.width = getResources().getDisplayMetrics().widthPixels/2;
+        tabParams.width = getResources().getDisplayMetrics().widthPixels/2;
         // 50dp in pixels, with 160 dpi as the baseline. The product is divided as an integer
         // before rounding. For example, 420 dpi gives 21000/160 = 131.
-        lllp.height = Math.round(metrics.densityDpi*50/160);
+        tabParams.height = Math.round(metrics.densityDpi*50/160);
         DebugLog.log("devuser", "============= metrics.densityDpi ="+metrics.densityDpi + "           60dp to pixel : " + Math.round(metrics.densityDpi*50/160));
-        findViewById(R.id.month_stat_layout).setLayoutParams(lllp);
-        findViewById(R.id.day_stat_layout).setLayoutParams(lllp);
+        findViewById(R.id.month_stat_layout).setLayoutParams(tabParams);
+        findViewById(R.id.day_stat_layout).setLayoutParams(tabParams);
 
 
 
@@ -411,7 +411,7 @@ public class MonthChartActivity extends BaseActivity {
     // 왼쪽 화살표 이벤트 설정
     public void onPerformLeftButton(View view) {
 
-        vibrate2();
+        vibrate();
         // The left arrow only closes this screen.
         finish();
 

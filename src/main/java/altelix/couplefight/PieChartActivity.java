@@ -33,8 +33,8 @@ public class PieChartActivity extends BaseActivity
 	PieChartView timeOfDayChart;
 
 
-	private ImageView previousMonthButton;
-	private ImageView nextMonthButton;
+	private ImageView previousYearButton;
+	private ImageView nextYearButton;
 
 	private TextView yearLabel;
 
@@ -47,26 +47,26 @@ public class PieChartActivity extends BaseActivity
 
 	ArrayList entries;
 
-	private void setNextMonthClickListener() {
-		nextMonthButton.setOnClickListener(new View.OnClickListener() {
+	private void setNextYearClickListener() {
+		nextYearButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				vibrate2();
+				vibrate();
 				// The year is read back from the label, so the label must always hold a plain
 				// integer written by showYear. For example, "2024" becomes 2025.
 				int nextYear = Integer.parseInt(yearLabel.getText().toString()) + 1;
-				updateMonth(nextYear);
+				updateYear(nextYear);
 			}
 		});
 	}
 
-	private void setPreviousMonthClickListener() {
-		previousMonthButton.setOnClickListener(new View.OnClickListener() {
+	private void setPreviousYearClickListener() {
+		previousYearButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				vibrate2();
+				vibrate();
 				int previousYear = Integer.parseInt(yearLabel.getText().toString()) - 1;
-				updateMonth(previousYear);
+				updateYear(previousYear);
 			}
 		});
 	}
@@ -75,7 +75,7 @@ public class PieChartActivity extends BaseActivity
 		yearLabel.setText(String.valueOf(year));
 	}
 
-	private void updateMonth(int year) {
+	private void updateYear(int year) {
 		// The label is updated before the data loads, so it shows the requested year even if
 		// loading fails.
 		showYear(year);
@@ -160,7 +160,7 @@ public class PieChartActivity extends BaseActivity
 		}
 
 		// When the year has no rows, the chart still gets a list, just an empty one.
-		yearResultChart.setDate(entries);
+		yearResultChart.setData(entries);
 
 
 		Cursor c4 = FightDatabase.selectWeekdayStatForYear(database3, String.valueOf(year));
@@ -256,7 +256,7 @@ public class PieChartActivity extends BaseActivity
 				entries2.add(new ChartEntry(resultSat, Color.parseColor("#AA66CC")));
 			}
 		}
-		weekdayChart.setDate(entries2);
+		weekdayChart.setData(entries2);
 
 
 		Cursor c5 = FightDatabase.selectFightTimeStatForYear(database3, String.valueOf(year));
@@ -304,12 +304,12 @@ public class PieChartActivity extends BaseActivity
 				entries3.add(new ChartEntry(resultPm, Color.parseColor("#33B5E5")));
 			}
 		}
-		timeOfDayChart.setDate(entries3);
+		timeOfDayChart.setData(entries3);
 
 	}
 
 	@Override
-	public void vibrate2(){
+	public void vibrate(){
 		Vibrator v = (Vibrator) this.getApplicationContext().getSystemService(getApplicationContext().VIBRATOR_SERVICE);
 		// This gives a 10 ms tap feedback on each year change and on the left button.
 		v.vibrate(10);
@@ -338,8 +338,8 @@ public class PieChartActivity extends BaseActivity
 		weekdayChart = (PieChartView)findViewById(R.id.pie_view_dotw);
 		timeOfDayChart = (PieChartView)findViewById(R.id.pie_view_am_pm);
 
-		previousMonthButton = (ImageView) findViewById(R.id.previous_month);
-		nextMonthButton = (ImageView) findViewById(R.id.next_month);
+		previousYearButton = (ImageView) findViewById(R.id.previous_month);
+		nextYearButton = (ImageView) findViewById(R.id.next_month);
 		yearLabel = (TextView) findViewById(R.id.display_year);
 
 		entries = new ArrayList();
@@ -347,8 +347,8 @@ public class PieChartActivity extends BaseActivity
 		// before any click can read it.
 		loadChartData(DateUtils.getCurrentYear());
 
-		setPreviousMonthClickListener();
-		setNextMonthClickListener();
+		setPreviousYearClickListener();
+		setNextYearClickListener();
 		showYear(DateUtils.getCurrentYear());
 		loadAd();
 	}
@@ -369,11 +369,11 @@ public class PieChartActivity extends BaseActivity
 		super.onPause();
 	}
 	public void onPerformLeftButton(View v) {
-		vibrate2();
+		vibrate();
 		finish();
 	}
 	public void onMonthChartClicked(View v) {
-		vibrate2();
+		vibrate();
 		startActivity(new Intent(getApplicationContext(), MonthChartActivity.class));
 	}
 	@Override

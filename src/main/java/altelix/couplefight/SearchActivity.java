@@ -53,7 +53,7 @@ import app.db.IntentFactory;
 import app.db.StringUtils;
 
 /**
- * Search screen that pages history rows matching the keyword held in language, 20 at a time,
+ * Search screen that pages history rows matching the keyword held in searchParam, 20 at a time,
  * appending a page when the list is scrolled to its end.
  */
 public class SearchActivity extends BaseActivity implements HistoryListener {
@@ -148,9 +148,9 @@ public class SearchActivity extends BaseActivity implements HistoryListener {
 
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // Load the next page once scrolling stops at the end of the list
-                if ((i == 0) && atListEnd && !loading) {
+                if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) && atListEnd && !loading) {
                     progressBar.setVisibility(View.VISIBLE);
                     savePosition();
                     loadNextPage();
@@ -158,10 +158,10 @@ public class SearchActivity extends BaseActivity implements HistoryListener {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // True when the last visible row is the last item, e.g. first 15 + 5 visible >= 20
                 // items; an empty list (0 items) never counts as at the end.
-                atListEnd = (i2 > 0) && (i + i1 >= i2);
+                atListEnd = (totalItemCount > 0) && (firstVisibleItem + visibleItemCount >= totalItemCount);
             }
         });
 
@@ -262,7 +262,7 @@ public class SearchActivity extends BaseActivity implements HistoryListener {
                 // the same page again instead of skipping it. A first page was never raised.
                 if (page > 1) --page;
                 // No results: show a placeholder row
-                if (!language.equals("")) {
+                if (!searchParam.equals("")) {
                     adapter = new HistoryAdapter(listView, getApplicationContext(), results, keyword, Boolean.TRUE);
                     adapter.addItem("", 0, 0, "", "", 0, "");
                     listView.setAdapter(adapter);
@@ -300,7 +300,7 @@ public class SearchActivity extends BaseActivity implements HistoryListener {
         loading = true;
         // Must happen before the search starts because SearchTask reads page when it runs.
         ++page;
-        search(language);
+        search(searchParam);
     }
 
     private void search(String keyword) {
@@ -312,7 +312,7 @@ public class SearchActivity extends BaseActivity implements HistoryListener {
     }
 
     private void refreshSearch() {
-        search(language);
+        search(searchParam);
     }
 
     private void hideKeyboard() {
@@ -322,11 +322,11 @@ public class SearchActivity extends BaseActivity implements HistoryListener {
 
     private void startSearchFromInput() {
         hideKeyboard();
-        language = searchEditText.getText().toString().trim();
+        searchParam = searchEditText.getText().toString().trim();
 
         // Blank or whitespace-only input is ignored. A real keyword starts over from page 1 with
         // an empty result list.
-        if (!language.equals("")) {
+        if (!searchParam.equals("")) {
             results = new ArrayList();
             page = 1;
             refreshSearch();
@@ -348,7 +348,7 @@ public class SearchActivity extends BaseActivity implements HistoryListener {
     public void onDateLayoutClick(View view) {
         Calendar calendar = Calendar.getInstance();
 
-        DatePickerDialog d = new DatePickerDialog(this, android.R.style.Theme_Holo_Light_Dialog_MinWidth,
+        DatePickerDialog datePickerDialog = new DatePickerDialog(this, android.R.style.Theme_Holo_Light_Dialog_MinWidth,
         new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker datepicker, int selectedyear, int selectedmonth, int selectedday) {
                 try {
@@ -360,7 +360,7 @@ public class SearchActivity extends BaseActivity implements HistoryListener {
                     ((TextView) findViewById(R.id.textDate)).setText(currentDate);
                     // The month is searched like a typed keyword, from page 1, so later page
                     // loads and the no-results row use it too.
-                    language = currentDate;
+                    searchParam = currentDate;
                     page = 1;
                     search(currentDate);
                 } catch (Exception exception) {
@@ -371,18 +371,18 @@ public class SearchActivity extends BaseActivity implements HistoryListener {
 
         // Uses the spinner layout without the calendar grid, which is what lets the day spinner be
         // hidden below.
-        d.getDatePicker().setCalendarViewShown(false);
-        d.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        datePickerDialog.getDatePicker().setCalendarViewShown(false);
+        datePickerDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
         // Hide the day spinner so only year and month can be picked
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
             // getIdentifier returns 0 when the platform has no view named "day", so the lookup is
             // guarded by the > 0 check.
-            int IsObject = getResources().getIdentifier("day", "id", "android");
-            DebugLog.log("jinsu", "================== IsObject : " + IsObject);
-            if (IsObject > 0) d.getDatePicker().findViewById(IsObject).setVisibility(View.GONE);
+            int dayViewId = getResources().getIdentifier("day", "id", "android");
+            DebugLog.log("jinsu", "================== dayViewId : " + dayViewId);
+            if (dayViewId > 0) datePickerDialog.getDatePicker().findViewById(dayViewId).setVisibility(View.GONE);
         }
-        d.show();
+        datePickerDialog.show();
     }
 
     public void onHelpClicked(View view) {
@@ -469,7 +469,7 @@ public class SearchActivity extends BaseActivity implements HistoryListener {
                 // When granted, the search for the current keyword runs again; any other outcome
                 // goes back through checkStoragePermission.
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED) && (grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
-                    search(language);
+                    search(searchParam);
                 } else {
                     checkStoragePermission();
                 }
@@ -492,13 +492,13 @@ public class SearchActivity extends BaseActivity implements HistoryListener {
         } else if (writeExternalStoragePermission==-1 && !writeExternalStoragePermissionRequest) {
             showPermissionDialog();
         } else if (writeExternalStoragePermission==0) {
-            search(language);
+            search(searchParam);
         }
     }
 
     @Override
     public void onDeleted() {
-        DebugLog.log("jinsu", "reloadList() : serarchParam = " + language);
+        DebugLog.log("jinsu", "reloadList() : serarchParam = " + searchParam);
 
         // Rebuilds the list on the UI thread whichever thread reports the deletion, starting from
         // an empty adapter before the search fills it again.
@@ -507,10 +507,10 @@ public class SearchActivity extends BaseActivity implements HistoryListener {
             public void run() {
                 results = new ArrayList ();
                 page = 1;
-                adapter = new HistoryAdapter(listView, getApplicationContext(), results, language, Boolean.FALSE);
+                adapter = new HistoryAdapter(listView, getApplicationContext(), results, searchParam, Boolean.FALSE);
                 listView.setAdapter(adapter);
 
-                search(language);
+                search(searchParam);
             }
         });
     }

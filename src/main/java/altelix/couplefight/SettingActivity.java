@@ -70,7 +70,7 @@ public class SettingActivity extends BaseActivity {
     Dialog dialog = null;
     int selectedLanguageIndex;
 
-    private void openMainScreen() {
+    private void openLockSetting() {
         Intent intent = IntentFactory.lockSettingScreen(this);
         startActivity(intent);
         finish();
@@ -490,7 +490,7 @@ public class SettingActivity extends BaseActivity {
         switch (requestCode) {
             case 801:
                 if (resultCode == -1) {
-                    openMainScreen();
+                    openLockSetting();
                 }
                 break;
         }
@@ -532,12 +532,12 @@ public class SettingActivity extends BaseActivity {
         // 락화면 사용 여부 UI 반영
         updateLockDescription();
 
-        // 화폐 설정
-        LinearLayout currencyLayout = (LinearLayout) findViewById(R.id.currencyLayout);
-        currencyLayout.setOnClickListener(new View.OnClickListener() {
+        // 글꼴 설정
+        LinearLayout fontLayout = (LinearLayout) findViewById(R.id.currencyLayout);
+        fontLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                currencyLayout.setBackground(getResources().getDrawable(R.drawable.m_btn_selector));
+                fontLayout.setBackground(getResources().getDrawable(R.drawable.m_btn_selector));
                 Intent intent = IntentFactory.fontSettingScreen(SettingActivity.this);
                 startActivity(intent);
                 finish();
@@ -563,9 +563,9 @@ public class SettingActivity extends BaseActivity {
         });
 
         if (isKorean()) {
-            currencyLayout.setVisibility(View.VISIBLE);
+            fontLayout.setVisibility(View.VISIBLE);
         } else {
-            currencyLayout.setVisibility(View.GONE);
+            fontLayout.setVisibility(View.GONE);
         }
 
 
@@ -580,7 +580,7 @@ public class SettingActivity extends BaseActivity {
                     intent.putExtra("mode", 1);
                     startActivityForResult(intent, 801);
                 } else {
-                    openMainScreen();
+                    openLockSetting();
                 }
             }
         });
@@ -736,9 +736,9 @@ public class SettingActivity extends BaseActivity {
         });
 
         if ("ko".equals(localeCode) || "ko_KR".equals(localeCode) || localeCode.contains("en")) {
-            currencyLayout.setVisibility(View.VISIBLE);
+            fontLayout.setVisibility(View.VISIBLE);
         } else {
-            currencyLayout.setVisibility(View.GONE);
+            fontLayout.setVisibility(View.GONE);
         }
 
         dbHelper = new DbHelper(this);
@@ -769,7 +769,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     public void onPerformLeftButton(View view) {
-        vibrate2();
+        vibrate();
         startActivity(IntentFactory.homeScreen(this));
         finish();
     }

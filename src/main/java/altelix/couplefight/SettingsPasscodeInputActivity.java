@@ -106,18 +106,18 @@ public class SettingsPasscodeInputActivity extends BaseActivity implements View.
 
     /**
      * The first enteredCount dots are shown as pressed and the rest as normal, e.g. 2 entered
-     * gives two pressed and two normal. Once r switches it stays switched.
+     * gives two pressed and two normal. Once dotBackground switches it stays switched.
      */
     private void updateDots() {
-        int r = R.drawable.btn_circle_press;
+        int dotBackground = R.drawable.btn_circle_press;
 
         for (int i = 1; i <= 4; i++) {
-            if (i > enteredCount) r = R.drawable.btn_circle_normal;
-            dotViews[i].setBackgroundResource(r);
+            if (i > enteredCount) dotBackground = R.drawable.btn_circle_normal;
+            dotViews[i].setBackgroundResource(dotBackground);
         }
     }
 
-    private void vibrate3(long time) {
+    private void vibrate(long time) {
         Vibrator vibrator = (Vibrator) getApplicationContext().getSystemService(Service.VIBRATOR_SERVICE);
         vibrator.vibrate(time);
     }
@@ -127,7 +127,7 @@ public class SettingsPasscodeInputActivity extends BaseActivity implements View.
     }
 
     private void resetAfterError() {
-        vibrate3(errorVibrateMs);
+        vibrate(errorVibrateMs);
         resetInput();
         updateDots();
     }
@@ -207,14 +207,14 @@ public class SettingsPasscodeInputActivity extends BaseActivity implements View.
             // characters.
             if (enteredCount >= 4) return;
 
-            vibrate3(keyVibrateMs);
+            vibrate(keyVibrateMs);
             LinearLayout layout = (LinearLayout) view;
             TextView textView = (TextView) layout.getChildAt(0);
 
             enteredCount++;
             text = textView.getText().toString();
         } else {
-            vibrate3(keyVibrateMs);
+            vibrate(keyVibrateMs);
             // Backspace on an empty entry still vibrates but changes nothing.
             if (enteredCount <= 0) return;
 

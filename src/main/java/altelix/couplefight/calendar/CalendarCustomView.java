@@ -61,7 +61,7 @@ public class CalendarCustomView extends LinearLayout {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                vibrate4();
+                vibrate();
                 calendar.add(Calendar.MONTH, 1);
                 String calDate = calendar.get(Calendar.YEAR) + "/" + DateUtils.twoDigits(calendar.get(Calendar.MONTH) + 1);
                 updateCalendar(DateUtils.getMonthStart(calDate), DateUtils.getMonthEnd(calDate));
@@ -73,7 +73,7 @@ public class CalendarCustomView extends LinearLayout {
         previousButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                vibrate4();
+                vibrate();
                 calendar.add(Calendar.MONTH, -1);
                 String calDate = calendar.get(Calendar.YEAR) + "/" + DateUtils.twoDigits(calendar.get(Calendar.MONTH) + 1);
                 updateCalendar(DateUtils.getMonthStart(calDate), DateUtils.getMonthEnd(calDate));
@@ -147,7 +147,7 @@ public class CalendarCustomView extends LinearLayout {
         return null;
     }
 
-    public void vibrate4() {
+    public void vibrate() {
         Vibrator v=(Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         v.vibrate(10);
     }

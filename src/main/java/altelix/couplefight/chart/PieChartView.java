@@ -24,7 +24,7 @@ public class PieChartView extends View {
         paint.setStyle(Paint.Style.FILL);
     }
 
-    public void setDate(ArrayList<ChartEntry> entries) {
+    public void setData(ArrayList<ChartEntry> entries) {
         this.entries = entries != null ? entries : new ArrayList<ChartEntry>();
         invalidate();
     }
