@@ -41,8 +41,8 @@ public final class SavedStateRegistryController {
      */
     public final void performAttach() {
         Lifecycle lifecycle = this.owner.getLifecycle();
-        if (!(lifecycle.getCurrentState() == Lifecycle.State.INITIALIZED)) {
-            throw new IllegalStateException("Restarter must be created only during owner's initialization stage".toString());
+        if (lifecycle.getCurrentState() != Lifecycle.State.INITIALIZED) {
+            throw new IllegalStateException("Restarter must be created only during owner's initialization stage");
         }
         lifecycle.addObserver(new Recreator(this.owner));
         this.registry.performAttach$savedstate_release(lifecycle);
@@ -59,7 +59,7 @@ public final class SavedStateRegistryController {
         }
         Lifecycle lifecycle = this.owner.getLifecycle();
         if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-            throw new IllegalStateException(("performRestore cannot be called when owner is " + lifecycle.getCurrentState()).toString());
+            throw new IllegalStateException("performRestore cannot be called when owner is " + lifecycle.getCurrentState());
         }
         this.registry.performRestore$savedstate_release(bundle);
     }

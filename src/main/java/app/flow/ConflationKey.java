@@ -1,11 +1,12 @@
 package app.flow;
 
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
  * Identity key selector: each value is its own key, so whole values are compared.
  */
-final class ConflationKey extends Lambda implements kotlin.jvm.functions.Function1 {
+final class ConflationKey extends Lambda implements Function1 {
     public static final ConflationKey INSTANCE = new ConflationKey();
 
     ConflationKey() {

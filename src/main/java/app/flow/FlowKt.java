@@ -1,5 +1,6 @@
 package app.flow;
 
+import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.channels.ReceiveChannel;
@@ -17,7 +18,7 @@ public abstract class FlowKt {
         return Conflation.distinct(suspendAction);
     }
 
-    public static final Object collect(SuspendConsumer consumer, ReceiveChannel channel, kotlin.coroutines.Continuation continuation) {
+    public static final Object collect(SuspendConsumer consumer, ReceiveChannel channel, Continuation continuation) {
         return FlowCollectors.collectTo(consumer, channel, continuation);
     }
 

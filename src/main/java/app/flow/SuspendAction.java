@@ -1,8 +1,10 @@
 package app.flow;
 
+import kotlin.coroutines.Continuation;
+
 /**
  * A collectable source that delivers its values to the given consumer.
  */
 public interface SuspendAction {
-    Object collect(SuspendConsumer consumer, kotlin.coroutines.Continuation continuation);
+    Object collect(SuspendConsumer consumer, Continuation continuation);
 }

@@ -1,8 +1,10 @@
 package app.flow;
 
+import kotlin.coroutines.Continuation;
+
 /**
  * Receives each emitted value along with the caller's continuation.
  */
 public interface SuspendConsumer {
-    Object emit(Object value, kotlin.coroutines.Continuation continuation);
+    Object emit(Object value, Continuation continuation);
 }

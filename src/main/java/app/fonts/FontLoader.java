@@ -3,8 +3,13 @@ package app.fonts;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
+import android.os.Process;
 
+import androidx.collection.LruCache;
+import androidx.collection.SimpleArrayMap;
 import androidx.core.provider.FontRequest;
+import androidx.core.provider.FontsContractCompat;
+import androidx.core.provider.FontsContractCompat.FontRequestCallback;
 import androidx.core.util.Consumer;
 
 import java.util.ArrayList;
@@ -17,9 +22,9 @@ import java.util.concurrent.ExecutorService;
  * async requests for the same key.
  */
 abstract class FontLoader {
-    static final androidx.collection.LruCache<String, Typeface> cache = new androidx.collection.LruCache(16);
+    static final LruCache<String, Typeface> cache = new LruCache<>(16);
     private static final ExecutorService executor =
-            FontExecutors.newExecutor("fonts-androidx", 10, 10000);
+            FontExecutors.newExecutor("fonts-androidx", Process.THREAD_PRIORITY_BACKGROUND, 10000);
     /**
      * Guards pending only; the cache is read without it.
      */
@@ -28,8 +33,7 @@ abstract class FontLoader {
      * Maps a key to the callbacks waiting on its one running fetch; an entry exists only while
      * that fetch runs.
      */
-    static final androidx.collection.SimpleArrayMap<String, ArrayList<Consumer<FontResult>>> pending =
-            new androidx.collection.SimpleArrayMap();
+    static final SimpleArrayMap<String, ArrayList<Consumer<FontResult>>> pending = new SimpleArrayMap<>();
 
     /**
      * Example: identifier "abc" with style 1 gives the key "abc-1".
@@ -41,22 +45,23 @@ abstract class FontLoader {
     // 0 = ok, 1 = no fonts, -2 / -3 = query errors, otherwise the first failing font's code
     private static int statusCode(FontProviderApi.FontFamilyResult queryResult) {
         int statusCode = queryResult.getStatusCode();
-        if (statusCode != 0) {
+        if (statusCode != FontsContractCompat.FontFamilyResult.STATUS_OK) {
             // Query status 1 becomes -2; any other non-zero query status becomes -3.
-            return statusCode != 1 ? -3 : -2;
+            return statusCode != FontsContractCompat.FontFamilyResult.STATUS_WRONG_CERTIFICATES
+                    ? FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR : FontRequestCallback.FAIL_REASON_WRONG_CERTIFICATES;
         }
         FontProviderApi.FontInfo[] fontInfos = queryResult.getFonts();
         if (fontInfos == null || fontInfos.length == 0) {
-            return 1;
+            return FontRequestCallback.FAIL_REASON_FONT_NOT_FOUND;
         }
         for (FontProviderApi.FontInfo info : fontInfos) {
             int code = info.getResultCode();
-            if (code != 0) {
+            if (code != FontsContractCompat.Columns.RESULT_CODE_OK) {
                 // A negative font code becomes -3; a positive one passes through, so 2 stays 2.
-                return code < 0 ? -3 : code;
+                return code < 0 ? FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR : code;
             }
         }
-        return 0;
+        return FontRequestCallback.RESULT_OK;
     }
 
     /**
@@ -72,10 +77,10 @@ abstract class FontLoader {
             queryResult = FontQueries.queryFamily(context, request, null);
         } catch (PackageManager.NameNotFoundException e) {
             // Font provider package is missing
-            return new FontResult(-1);
+            return new FontResult(FontRequestCallback.FAIL_REASON_PROVIDER_NOT_FOUND);
         }
         int code = statusCode(queryResult);
-        if (code != 0) {
+        if (code != FontRequestCallback.RESULT_OK) {
             return new FontResult(code);
         }
         Typeface typeface = FontQueries.createFromFontInfo(context, null, queryResult.getFonts(), style);
@@ -84,7 +89,7 @@ abstract class FontLoader {
             return new FontResult(typeface);
         }
         // The provider returned usable fonts but no typeface could be built from them.
-        return new FontResult(-3);
+        return new FontResult(FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR);
     }
 
     static Typeface loadAsync(
@@ -102,15 +107,14 @@ abstract class FontLoader {
             return cached;
         }
         synchronized (lock) {
-            androidx.collection.SimpleArrayMap<String, ArrayList<Consumer<FontResult>>> pendingReplies = pending;
-            ArrayList<Consumer<FontResult>> list = pendingReplies.get(key);
+            ArrayList<Consumer<FontResult>> list = pending.get(key);
             if (list != null) {
                 // A request for this key is already running; just wait for its result
                 list.add(o -> {
                     // A null result is still reported, as -3, so the waiting caller always hears
                     // back.
                     if (o == null) {
-                        o = new FontResult(-3);
+                        o = new FontResult(FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR);
                     }
                     handler.dispatch(o);
                 });
@@ -121,20 +125,20 @@ abstract class FontLoader {
             ArrayList<Consumer<FontResult>> list2 = new ArrayList<>();
             list2.add(o -> {
                 if (o == null) {
-                    o = new FontResult(-3);
+                    o = new FontResult(FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR);
                 }
                 handler.dispatch(o);
             });
             // Registered before the fetch starts, so callers arriving meanwhile join this list
             // instead of fetching again.
-            pendingReplies.put(key, list2);
+            pending.put(key, list2);
         }
         Callable<FontResult> callable =
                 () -> {
                     try {
                         return fetchTypeface(key, context, request, style);
                     } catch (Throwable th) {
-                        return new FontResult(-3);
+                        return new FontResult(FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR);
                     }
                 };
         // Falls back to the shared font executor when no executor is given.
@@ -142,17 +146,16 @@ abstract class FontLoader {
             ArrayList<Consumer<FontResult>> replies;
             int i = 0;
             synchronized (lock) {
-                androidx.collection.SimpleArrayMap<String, ArrayList<Consumer<FontResult>>> pendingReplies = pending;
-                replies = pendingReplies.get(key);
+                replies = pending.get(key);
                 if (replies == null) {
                     return;
                 }
                 // Removed under the lock, so later requests start a new fetch; the callbacks then
                 // run outside the lock.
-                pendingReplies.remove(key);
+                pending.remove(key);
             }
             while (i < replies.size()) {
-                replies.get(i).accept((FontResult) o);
+                replies.get(i).accept(o);
                 i++;
             }
         });
@@ -183,12 +186,11 @@ abstract class FontLoader {
         Callable<FontResult> callable =
                 () -> fetchTypeface(key, context, request, style);
         try {
-            FontResult result =
-                    (FontResult) FontExecutors.await(executor, callable, timeoutMs);
+            FontResult result = FontExecutors.await(executor, callable, timeoutMs);
             handler.dispatch(result);
             return result.typeface;
         } catch (InterruptedException e) {
-            handler.dispatch(new FontResult(-3));
+            handler.dispatch(new FontResult(FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR));
             return null;
         }
     }
@@ -202,7 +204,7 @@ abstract class FontLoader {
 
         FontResult(Typeface typeface) {
             this.typeface = typeface;
-            this.statusValue = 0;
+            this.statusValue = FontRequestCallback.RESULT_OK;
         }
 
         FontResult(int statusValue) {
@@ -211,7 +213,7 @@ abstract class FontLoader {
         }
 
         boolean isSuccess() {
-            return statusValue == 0;
+            return statusValue == FontRequestCallback.RESULT_OK;
         }
     }
 }

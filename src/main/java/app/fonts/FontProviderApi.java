@@ -8,6 +8,7 @@ import android.os.CancellationSignal;
 import android.os.Handler;
 
 import androidx.core.provider.FontRequest;
+import androidx.core.util.Preconditions;
 
 /**
  * Public entry points for querying a font provider and loading typefaces from it.
@@ -15,8 +16,8 @@ import androidx.core.provider.FontRequest;
 public abstract class FontProviderApi {
     public static Typeface buildTypeface(
             Context context, CancellationSignal signal, FontInfo[] fonts) {
-        // Builds with style 0, whatever the requested style was.
-        return FontQueries.createFromFontInfo(context, signal, fonts, 0);
+        // Builds with the normal style, whatever the requested style was.
+        return FontQueries.createFromFontInfo(context, signal, fonts, Typeface.NORMAL);
     }
 
     public static FontFamilyResult query(
@@ -88,7 +89,7 @@ public abstract class FontProviderApi {
         }
 
         public FontInfo(Uri uri, int ttcIndex, int weight, boolean italic, int resultCode) {
-            this.uri = (Uri) androidx.core.util.Preconditions.checkNotNull(uri);
+            this.uri = Preconditions.checkNotNull(uri);
             this.ttcIndex = ttcIndex;
             this.weight = weight;
             this.italic = italic;
