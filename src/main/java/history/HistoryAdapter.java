@@ -223,9 +223,9 @@ public class HistoryAdapter extends BaseAdapter {
                         vo.getContent() + "'\n" + "[" +context.getResources().getString(R.string.txt_23)+ "]"
                         + vo.getMemo() ;
                 DebugLog.log("minjae", "message " + message);
-                Intent txtIntent =new Intent (android.content.Intent.ACTION_SEND);
+                Intent txtIntent =new Intent (Intent.ACTION_SEND);
                 txtIntent.setType("text/html");
-                txtIntent.putExtra(android.content.Intent.EXTRA_TEXT, message);
+                txtIntent.putExtra(Intent.EXTRA_TEXT, message);
                 context.startActivity(Intent.createChooser(txtIntent ,context.getResources().getString(R.string.share)));
                 detailDialog.dismiss();
             }

@@ -55,7 +55,7 @@ public class CoupleFightNoteApplication extends Application {
             // getLocalClassName is relative to the package, so this matches only an IntroActivity
             // in the package root. That screen is skipped, and every other first start asks for
             // the passcode in mode 6 when the lock is on.
-            if (appStatus == AppStatus.RETURNED_TO_FOREGROUND && !activity.getLocalClassName().toString().equals("IntroActivity")) {
+            if (appStatus == AppStatus.RETURNED_TO_FOREGROUND && !activity.getLocalClassName().equals("IntroActivity")) {
 
                 boolean usePasscode = PasscodePrefs.getBoolean(getApplicationContext(), "spUsingPasscode");
                 DebugLog.log(MainActivity.class.getSimpleName(), "usePasscode - " + usePasscode);

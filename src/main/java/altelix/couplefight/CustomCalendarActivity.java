@@ -8,6 +8,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
@@ -20,7 +21,7 @@ import app.db.DebugLog;
 import app.db.IntentFactory;
 
 public class CustomCalendarActivity extends BaseActivity {
-    private com.google.android.gms.ads.AdView adView;
+    private AdView adView;
 
     /**
      * CLEAR_TOP with SINGLE_TOP brings back an existing calendar screen and drops the activities
@@ -40,8 +41,8 @@ public class CustomCalendarActivity extends BaseActivity {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) { }
         });
-        adView = (com.google.android.gms.ads.AdView)findViewById(R.id.adViewCalendar);
-        AdRequest adRequest = (new AdRequest.Builder()).build();
+        adView = findViewById(R.id.adViewCalendar);
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 

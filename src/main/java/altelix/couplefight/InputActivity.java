@@ -376,8 +376,7 @@ public class InputActivity extends BaseActivity {
     public void showTimedDialog() {
         try {
             if (!isFinishing()) {
-                Context mContext = this;
-                checkDialog = new Dialog(mContext);
+                checkDialog = new Dialog(this);
                 checkDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 checkDialog.setContentView(R.layout.activity_check_dialog);
 
@@ -407,32 +406,31 @@ public class InputActivity extends BaseActivity {
     public void showDeleteDialog(String strMessage) {
         try{
             if (!isFinishing()) {
-                Context mContext = this;
-                final Dialog g = new Dialog(mContext);
-                g.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                g.setContentView(R.layout.activity_question_dialog);
-                g.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                final Dialog dialog = new Dialog(this);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.setContentView(R.layout.activity_question_dialog);
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                 String strTitle = getResources().getString(R.string.txt_11);
-                TextView title = (TextView) g.findViewById(R.id.txtContent);
-                TextView txtTitle = (TextView) g.findViewById(R.id.txtTitle);
+                TextView title = (TextView) dialog.findViewById(R.id.txtContent);
+                TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
                 txtTitle.setText(strTitle);
                 title.setText(strMessage);
                 applyTypeface(title);
                 applyTypeface(txtTitle);
 
-                Button btnCancel = (Button) g.findViewById(R.id.buttonCancel);
+                Button btnCancel = (Button) dialog.findViewById(R.id.buttonCancel);
                 applyButtonTypeface(btnCancel);
                 btnCancel.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         switch (v.getId()) {
                             case R.id.buttonCancel:
-                                g.dismiss();
+                                dialog.dismiss();
                                 break;
                         }
                     }
                 });
-                final Button btnConfirm = (Button) g.findViewById(R.id.buttonConfirm);
+                final Button btnConfirm = (Button) dialog.findViewById(R.id.buttonConfirm);
                 applyButtonTypeface(btnConfirm);
                 btnConfirm.setOnClickListener(new OnClickListener() {
                     @Override
@@ -442,13 +440,13 @@ public class InputActivity extends BaseActivity {
                                 // No reload is needed after deleting, because goHome finishes this
                                 // screen.
                                 deleteRecord(readDataKey);
-                                g.dismiss();
+                                dialog.dismiss();
                                 goHome();
                                 break;
                         }
                     }
                 });
-                g.show();
+                dialog.show();
             }
         }catch(Exception e){
 
@@ -478,32 +476,31 @@ public class InputActivity extends BaseActivity {
     public void showSaveDialog(String strMessage) {
         try{
             if (!isFinishing()) {
-                Context mContext = this;
-                final Dialog g = new Dialog(mContext);
-                g.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                g.setContentView(R.layout.activity_question_dialog);
-                g.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                final Dialog dialog = new Dialog(this);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.setContentView(R.layout.activity_question_dialog);
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                 String strTitle = getResources().getString(R.string.txt_11);
-                TextView title = (TextView) g.findViewById(R.id.txtContent);
-                TextView txtTitle = (TextView) g.findViewById(R.id.txtTitle);
+                TextView title = (TextView) dialog.findViewById(R.id.txtContent);
+                TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
                 txtTitle.setText(strTitle);
                 title.setText(strMessage);
                 applyTypeface(title);
                 applyTypeface(txtTitle);
 
-                Button btnCancel = (Button) g.findViewById(R.id.buttonCancel);
+                Button btnCancel = (Button) dialog.findViewById(R.id.buttonCancel);
                 btnCancel.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         switch (v.getId()) {
                             case R.id.buttonCancel:
-                                g.dismiss();
+                                dialog.dismiss();
                                 goHome();
                                 break;
                         }
                     }
                 });
-                Button btnConfirm = (Button) g.findViewById(R.id.buttonConfirm);
+                Button btnConfirm = (Button) dialog.findViewById(R.id.buttonConfirm);
                 btnConfirm.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -512,7 +509,7 @@ public class InputActivity extends BaseActivity {
                                 // saveEntry closes the database, which is fine here because goHome
                                 // finishes the activity.
                                 saveEntry();
-                                g.dismiss();
+                                dialog.dismiss();
                                 goHome();
                                 break;
                         }
@@ -521,7 +518,7 @@ public class InputActivity extends BaseActivity {
 
                 applyButtonTypeface(btnConfirm);
                 applyButtonTypeface(btnCancel);
-                g.show();
+                dialog.show();
             }
         }catch(Exception e){
 

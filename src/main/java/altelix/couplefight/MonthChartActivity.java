@@ -223,7 +223,7 @@ public class MonthChartActivity extends BaseActivity {
             zeroMonthView.setText(getResources().getString(R.string.txt_15));
             findViewById(R.id.zero_month_description).setVisibility(View.GONE);
         }else{
-            DebugLog.log("devuser", "=========== mostMonth=" + mostMonth.toString() + "     leastMonth= " + leastMonth.toString());
+            DebugLog.log("devuser", "=========== mostMonth=" + mostMonth + "     leastMonth= " + leastMonth);
             if(zeroMonths.length() > 0) {
 
                 zeroMonthView.setText(zeroMonths.toString().substring(0, zeroMonths.length()-1));

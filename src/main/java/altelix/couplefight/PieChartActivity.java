@@ -1,5 +1,6 @@
 package altelix.couplefight;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -310,7 +311,7 @@ public class PieChartActivity extends BaseActivity
 
 	@Override
 	public void vibrate(){
-		Vibrator v = (Vibrator) this.getApplicationContext().getSystemService(getApplicationContext().VIBRATOR_SERVICE);
+		Vibrator v = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
 		// This gives a 10 ms tap feedback on each year change and on the left button.
 		v.vibrate(10);
 	}

@@ -1,5 +1,6 @@
 package altelix.couplefight;
 
+import android.Manifest;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -237,7 +238,7 @@ public class SearchActivity extends BaseActivity implements HistoryListener {
                             @Override
                             public void run() {
                                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                                if (imm != null) imm.hideSoftInputFromWindow(listView.getWindowToken(), 2);
+                                if (imm != null) imm.hideSoftInputFromWindow(listView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                             }
                         });
 
@@ -482,16 +483,15 @@ public class SearchActivity extends BaseActivity implements HistoryListener {
     }
 
     private void checkStoragePermission() {
-        boolean writeExternalStoragePermissionRequest = ActivityCompat.shouldShowRequestPermissionRationale(SearchActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE");
-        int writeExternalStoragePermission = ContextCompat.checkSelfPermission(SearchActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        boolean writeExternalStoragePermissionRequest = ActivityCompat.shouldShowRequestPermissionRationale(SearchActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int writeExternalStoragePermission = ContextCompat.checkSelfPermission(SearchActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        // -1 is PERMISSION_DENIED. Denied with a rationale to show means the user refused, so the
-        // screen closes.
-        if (writeExternalStoragePermission==-1 && writeExternalStoragePermissionRequest) {
+        // Denied with a rationale to show means the user refused, so the screen closes.
+        if (writeExternalStoragePermission == PackageManager.PERMISSION_DENIED && writeExternalStoragePermissionRequest) {
             finish();
-        } else if (writeExternalStoragePermission==-1 && !writeExternalStoragePermissionRequest) {
+        } else if (writeExternalStoragePermission == PackageManager.PERMISSION_DENIED && !writeExternalStoragePermissionRequest) {
             showPermissionDialog();
-        } else if (writeExternalStoragePermission==0) {
+        } else if (writeExternalStoragePermission == PackageManager.PERMISSION_GRANTED) {
             search(searchParam);
         }
     }

@@ -336,18 +336,16 @@ public class SettingActivity extends BaseActivity {
                 TextView txt = (TextView) dialog.findViewById(R.id.txtTitle);
                 txt.setText(getResources().getString(R.string.setting_33));
 
-                ArrayList files = backupFiles;
-
                 ArrayList fileNames = new ArrayList();
 
-                for (int i = 0; i < files.size(); i++) {
+                for (int i = 0; i < backupFiles.size(); i++) {
 
-                    String[] file_name = ((String) files.get(i)).split("" + File.separator + "");
+                    String[] file_name = ((String) backupFiles.get(i)).split(File.separator);
                     Log.e("devlog", "== 파일명 : " + file_name[file_name.length - 1]);
                     fileNames.add(file_name[file_name.length - 1]);
                 }
 
-                ArrayAdapter adapter = new ArrayAdapter(this, R.layout.file_list_single_choice, files);
+                ArrayAdapter adapter = new ArrayAdapter(this, R.layout.file_list_single_choice, backupFiles);
 
                 final ListView listView = (ListView) dialog.findViewById(R.id.listview1);
                 listView.setAdapter(adapter);
@@ -357,7 +355,7 @@ public class SettingActivity extends BaseActivity {
                         selectedBackupPath = (String) listView.getAdapter().getItem(position);
                         dialog.dismiss();
                         String msg = getResources().getString(R.string.setting_36);
-                        showConfirmDialog(msg, "restoreDB");
+                        showConfirmDialog(msg, restoreAction);
                     }
                 });
                 dialog.show();
@@ -449,13 +447,12 @@ public class SettingActivity extends BaseActivity {
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                 String title = getResources().getString(R.string.txt_11);
-                String content = msg;
 
                 TextView content_view = (TextView) dialog.findViewById(R.id.txtContent);
                 TextView title_view = (TextView) dialog.findViewById(R.id.txtTitle);
 
                 title_view.setText(title);
-                content_view.setText(content);
+                content_view.setText(msg);
 
                 applyTypeface(title_view);
                 applyTypeface(content_view);
@@ -489,7 +486,7 @@ public class SettingActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 801:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     openLockSetting();
                 }
                 break;
@@ -625,7 +622,7 @@ public class SettingActivity extends BaseActivity {
                 intent.setData(Uri.parse("mailto:"));
                 intent.setType("message/rfc822");
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[]{to});
-                intent.putExtra(Intent.EXTRA_SUBJECT, "[" + Build.MANUFACTURER + " | ".toUpperCase() + Build.MODEL + " | OS: " + Build.VERSION.RELEASE + "]: Couples Fight Note-Feedback v." + AppInfo.getVersionName(getApplicationContext()) + " |" + AppInfo.getSystemInfo());
+                intent.putExtra(Intent.EXTRA_SUBJECT, "[" + Build.MANUFACTURER + " | " + Build.MODEL + " | OS: " + Build.VERSION.RELEASE + "]: Couples Fight Note-Feedback v." + AppInfo.getVersionName(getApplicationContext()) + " |" + AppInfo.getSystemInfo());
                 try {
                     startActivity(Intent.createChooser(intent, getResources().getString(R.string.content_txt_96)));
                 } catch (Exception ex) {
@@ -677,7 +674,7 @@ public class SettingActivity extends BaseActivity {
                         Intent chooserIntent = null;
                         String backup_files = "";
                         BackupFileLoader loadBackupTask = new BackupFileLoader(SettingActivity.this);
-                        backup_files = (String) loadBackupTask.execute().get();
+                        backup_files = loadBackupTask.execute().get();
 
                         if (StringUtils.isEmpty(backup_files)) {
                             Toast.makeText(SettingActivity.this, getResources().getString(R.string.setting_37), Toast.LENGTH_LONG).show();
@@ -928,7 +925,7 @@ public class SettingActivity extends BaseActivity {
         try {
             backupFiles = new ArrayList();
             BackupFileListLoader loadBackupTask = new BackupFileListLoader(this);
-            backupFiles = (ArrayList) loadBackupTask.execute().get();
+            backupFiles = loadBackupTask.execute().get();
 
             if (backupFiles != null && backupFiles.size() >= 1) {
                 showBackupFileList();
