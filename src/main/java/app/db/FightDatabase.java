@@ -48,9 +48,9 @@ public abstract class FightDatabase {
     /**
      * Removes at most one row, since event_id is the primary key.
      */
-    public static void deleteById(SQLiteDatabase db, int Id) {
-        Log.d("taeho", "deleteTbDayStory() id : " + Id);
-        db.execSQL("DELETE FROM TB_COUPLE_FIGHT WHERE event_id =" + Id);
+    public static void deleteById(SQLiteDatabase db, int id) {
+        Log.d("taeho", "deleteTbDayStory() id : " + id);
+        db.execSQL("DELETE FROM TB_COUPLE_FIGHT WHERE event_id =" + id);
     }
 
     /**
@@ -127,9 +127,9 @@ public abstract class FightDatabase {
     }
 
     /**
-     * pageRows is the 1-based page number: page 3 with a pageSize of 10 gives LIMIT 10 OFFSET 20.
+     * page is the 1-based page number: page 3 with a pageSize of 10 gives LIMIT 10 OFFSET 20.
      */
-    public static Cursor selectPage(SQLiteDatabase db, String searchWord, int pageRows, int pageSize) {
+    public static Cursor selectPage(SQLiteDatabase db, String searchWord, int page, int pageSize) {
         String selectQuery;
         String[] selectionArgs = null;
         if (!StringUtils.isEmpty(searchWord)) {
@@ -140,22 +140,22 @@ public abstract class FightDatabase {
         } else {
             selectQuery = "SELECT _event_type , _contents, event_id, _event_date, _fight_hour, _mg_content FROM TB_COUPLE_FIGHT ";
         }
-        String selectQuery2 = selectQuery + " ORDER BY _event_date DESC ";
+        String orderedQuery = selectQuery + " ORDER BY _event_date DESC ";
         // Paging only applies when not searching
         if (StringUtils.isEmpty(searchWord)) {
-            selectQuery2 = selectQuery2 + " LIMIT " + pageSize + " OFFSET " + ((pageRows - 1) * pageSize);
+            orderedQuery = orderedQuery + " LIMIT " + pageSize + " OFFSET " + ((page - 1) * pageSize);
         }
-        DebugLog.log(FightDatabase.class.getSimpleName(), "=========== queryParam: " + selectQuery2);
-        return db.rawQuery(selectQuery2, selectionArgs);
+        DebugLog.log(FightDatabase.class.getSimpleName(), "=========== queryParam: " + orderedQuery);
+        return db.rawQuery(orderedQuery, selectionArgs);
     }
 
     /**
      * A "yyyy/MM" word, as the month picker writes it, selects that month's rows, newest first;
      * any other word goes to selectPage.
      */
-    public static Cursor selectUsingContents(SQLiteDatabase db, String searchWord, int pageRows, int pageSize) {
+    public static Cursor selectUsingContents(SQLiteDatabase db, String searchWord, int page, int pageSize) {
         if (!searchWord.matches("\\d{4}/\\d{2}")) {
-            return selectPage(db, searchWord, pageRows, pageSize);
+            return selectPage(db, searchWord, page, pageSize);
         }
         return db.rawQuery("SELECT _event_type , _contents, event_id, _event_date, _fight_hour, _mg_content FROM TB_COUPLE_FIGHT WHERE substr(_event_date,1,7) = ? ORDER BY _event_date DESC ",
                 new String[]{searchWord.replace('/', '-')});

@@ -107,10 +107,10 @@ abstract class FontLoader {
             return cached;
         }
         synchronized (lock) {
-            ArrayList<Consumer<FontResult>> list = pending.get(key);
-            if (list != null) {
+            ArrayList<Consumer<FontResult>> waiting = pending.get(key);
+            if (waiting != null) {
                 // A request for this key is already running; just wait for its result
-                list.add(o -> {
+                waiting.add(o -> {
                     // A null result is still reported, as -3, so the waiting caller always hears
                     // back.
                     if (o == null) {
@@ -122,8 +122,8 @@ abstract class FontLoader {
                 return null;
             }
             // No fetch is running for this key, so this request starts one.
-            ArrayList<Consumer<FontResult>> list2 = new ArrayList<>();
-            list2.add(o -> {
+            ArrayList<Consumer<FontResult>> callbacks = new ArrayList<>();
+            callbacks.add(o -> {
                 if (o == null) {
                     o = new FontResult(FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR);
                 }
@@ -131,7 +131,7 @@ abstract class FontLoader {
             });
             // Registered before the fetch starts, so callers arriving meanwhile join this list
             // instead of fetching again.
-            pending.put(key, list2);
+            pending.put(key, callbacks);
         }
         Callable<FontResult> callable =
                 () -> {
